@@ -1,0 +1,5 @@
+package com.prinolor.base;
+
+public interface ADSListener {
+	abstract public void onUnityAdsFinish();
+}

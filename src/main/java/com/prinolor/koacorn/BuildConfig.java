@@ -1,0 +1,5 @@
+package com.prinolor.koacorn;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
