@@ -935,7 +935,7 @@ public class ScreenMain implements GDXScreen,InputProcessor,DialogListener {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

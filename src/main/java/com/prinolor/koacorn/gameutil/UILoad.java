@@ -256,12 +256,12 @@ public class UILoad {
 		}
 		return actor;
 	}
-	public Actor getActor(Actor par, String name) {
+	public <T extends Actor> T getActor(Actor par, String name) {
 		Actor ret = getActorH(par, name);
 		if( ret==null ) {
 			System.out.println("UILoad : Not Found Actor: "+name);
 		}
-		return ret;
+		return (T)ret;
 	}
 
 	Image	cloneImage( Image clone ) {
@@ -332,7 +332,7 @@ public class UILoad {
 	 * be added to null and fail. Children are cloned after the parent is attached, keeping draw
 	 * order.
 	 */
-	public Actor	cloneActor( Group parent, Actor actor ) {
+	public <T extends Actor> T	cloneActor( Group parent, Actor actor ) {
 
 		Actor	clone = null;
 
@@ -364,7 +364,7 @@ public class UILoad {
 			}//for
 		}
 		
-		return clone;
+		return (T)clone;
 	}
 	
 	public static Color parseColor(String text) {

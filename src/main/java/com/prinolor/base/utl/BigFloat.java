@@ -1,24 +1,34 @@
-package com.prinolor.koacorn.gameutil;
+package com.prinolor.base.utl;
 
 /**
  * Number stored as value times ten to the power stairs; after alignValue value is kept below 1.0
  * and, once stairs is above 0, at or above 0.1, so 1234 becomes value 0.1234, stairs 4.
+ * iValue holds the same number packed in one long; copies read it (see iValue).
  */
-public class BigFloat2 {
-	public static final BigFloat2 ZERO = new BigFloat2(0);
+public class BigFloat {
+	public static final BigFloat ZERO = new BigFloat(0);
+	public static final BigFloat ONE = new BigFloat(1);
+	public static final BigFloat TEN = new BigFloat(10);
+	public static final BigFloat FORTY = new BigFloat(40);
 	
 	public float value = 0;
 	public int stairs  = 0;
+	/**
+	 * The whole number in one field: stairs in the high 32 bits, the float bits of value in the low
+	 * 32. alignValue writes it after every change and copies (BigFloat(BigFloat), setNumber(BigFloat))
+	 * read it, so assigning iValue alone carries the full number over (LevelTables).
+	 */
+	public long iValue = 0;
 	
-	public BigFloat2 maxValue = null;
-	public BigFloat2 minValue = null;
+	public BigFloat maxValue = null;
+	public BigFloat minValue = null;
 	
 
-	public BigFloat2() {
+	public BigFloat() {
 		super();
 	}
 
-	public BigFloat2(float _value) {
+	public BigFloat(float _value) {
 		super();
 		this.value = _value;
 		this.stairs = 0;
@@ -28,27 +38,28 @@ public class BigFloat2 {
 	/**
 	 * Copies only value and stairs; the min/max bounds are not carried over to the copy.
 	 */
-	public BigFloat2(BigFloat2 a) {
-		this.value = a.value;
-		this.stairs = a.stairs;
+	public BigFloat(BigFloat a) {
+		this.value = Float.intBitsToFloat((int) a.iValue);
+		this.stairs = (int) (a.iValue >> 32);
+		this.iValue = a.iValue;
 	}
 
-	public BigFloat2(String _bnString) {
+	public BigFloat(String _bnString) {
 		value = 0;
 		stairs = 0;
 		this.setNumber(_bnString);
 	}
 	
-	public void setMinMax(BigFloat2 _min, BigFloat2 _max) {
+	public void setMinMax(BigFloat _min, BigFloat _max) {
 		if (_max==null)
 			maxValue = null;
 		else
-			maxValue = new BigFloat2(_max);
+			maxValue = new BigFloat(_max);
 
 		if (_min==null)
 			minValue = null;
 		else
-			minValue = new BigFloat2(_min);
+			minValue = new BigFloat(_min);
     }
 	
 	
@@ -96,16 +107,26 @@ public class BigFloat2 {
 		return result;
 	}
 
+	/**
+	 * Also reads the toStringForWrite form "value e stairs" ("0.1234e4" is 1234).
+	 */
 	public void setNumber(String _bnString) {
+		int e = _bnString.indexOf('e');
+		if (e > 0 && e < _bnString.length() - 1) {
+			this.value = Float.parseFloat(_bnString.substring(0, e));
+			this.stairs = Integer.parseInt(_bnString.substring(e + 1));
+			alignValue();
+			return;
+		}
 		stairs = bnStringExtrackStairs(_bnString);
 		String strvalue = bnStringExtrackNumber(_bnString);
 		this.value = Float.parseFloat(strvalue);
 		alignValue();
 	}
 
-	public void setNumber(BigFloat2 _a) {
-		this.stairs = _a.stairs;
-		this.value = _a.value;
+	public void setNumber(BigFloat _a) {
+		this.stairs = (int) (_a.iValue >> 32);
+		this.value = Float.intBitsToFloat((int) _a.iValue);
 		alignValue();
 	}
 	
@@ -137,6 +158,7 @@ public class BigFloat2 {
 				this.value = minValue.value;
 			}
 		}
+		iValue = ((long) stairs << 32) | (Float.floatToRawIntBits(value) & 0xffffffffL);
 	}
 
 	/**
@@ -159,8 +181,8 @@ public class BigFloat2 {
 	 * Both operands are brought to the larger stairs before adding; the argument is copied so it
 	 * is left unchanged.
 	 */
-	public void incNumber(BigFloat2 _a) {
-		BigFloat2 tmp = new BigFloat2(_a);
+	public void incNumber(BigFloat _a) {
+		BigFloat tmp = new BigFloat(_a);
 		
 		// 자릿수가 큰 쪽을 기준으로 맞춘다.
 		if (this.stairs > tmp.stairs) {
@@ -174,8 +196,8 @@ public class BigFloat2 {
 		alignValue();
 	}
 
-	public void decNumber(BigFloat2 _a) {
-		BigFloat2 tmp = new BigFloat2(_a);
+	public void decNumber(BigFloat _a) {
+		BigFloat tmp = new BigFloat(_a);
 		
 		// 자릿수가 큰 쪽을 기준으로 맞춘다.
 		if (this.stairs > tmp.stairs) {
@@ -189,7 +211,7 @@ public class BigFloat2 {
 		alignValue();
 	}
 	
-	public void mulNumber(BigFloat2 _a) {
+	public void mulNumber(BigFloat _a) {
 		this.value = this.value * _a.value;
 		this.stairs = this.stairs + _a.stairs;
 		alignValue();
@@ -203,7 +225,7 @@ public class BigFloat2 {
 	/**
 	 * A negative stairs result is folded back into value, keeping stairs at or above zero.
 	 */
-	public void divNumber(BigFloat2 _a) {
+	public void divNumber(BigFloat _a) {
 		this.value = this.value / _a.value;
 		this.stairs = this.stairs - _a.stairs;
 		
@@ -225,6 +247,13 @@ public class BigFloat2 {
 	@Override
 	public String toString() {
 		return "";
+	}
+
+	/**
+	 * Save-file form: value, 'e', stairs ("0.1234e4"); BigFloat(String) reads it back exactly.
+	 */
+	public String toStringForWrite() {
+		return Float.toString(value) + "e" + stairs;
 	}
 
 	// 단위 문자가 붙은 스트링으로 변환
@@ -314,7 +343,7 @@ public class BigFloat2 {
 	/**
 	 * Strictly greater: compares stairs first and, only when equal, value.
 	 */
-	public boolean isBig(BigFloat2 _a) {
+	public boolean isBig(BigFloat _a) {
 		boolean result = true;
 		
 		if (this.stairs<=_a.stairs) {
@@ -328,7 +357,7 @@ public class BigFloat2 {
 		return result;
 	}
 	
-	public boolean isSmall(BigFloat2 _a) {
+	public boolean isSmall(BigFloat _a) {
 		boolean result = true;
 		
 		if (this.stairs>=_a.stairs) {
@@ -342,7 +371,16 @@ public class BigFloat2 {
 		return result;
 	}
 	
-	public boolean isSame(BigFloat2 _a) {
+	/**
+	 * 1 if this is larger than _a, -1 if smaller, 0 if equal.
+	 */
+	public int compareTo(BigFloat _a) {
+		if (isBig(_a)) return 1;
+		if (isSmall(_a)) return -1;
+		return 0;
+	}
+
+	public boolean isSame(BigFloat _a) {
 		return (this.stairs==_a.stairs) && (this.value==_a.value);
 	}
 	
@@ -354,7 +392,7 @@ public class BigFloat2 {
 		float result = 0;
 		
 		if (maxValue!=null) {
-			BigFloat2 newValue = new BigFloat2(this);
+			BigFloat newValue = new BigFloat(this);
 			newValue.divNumber(maxValue);
 			
 			result = newValue.value;
