@@ -1,0 +1,410 @@
+package com.prinolor.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.prinolor.base.EditTextEx;
+import com.prinolor.base.MainActivity;
+import com.prinolor.base.SogonResolution;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Stands in for the phone and the player's hands. Runs MainActivity under Robolectric, plays the
+ * GL thread's part on the calling thread (about 30 frames a second of real time, idling the main
+ * looper between frames) and carries out player commands: tap, type, back, wait, show, allow,
+ * account, device-id and dialog-ok/-cancel/-neutral. It prints what the player would notice: Android
+ * dialogs, permission requests, opened links, the game closing or crashing.
+ * Use it from a RobolectricTestRunner test (see DeviceSession); the screen is 900x1600 pixels.
+ */
+public class Device
+{
+	static final long FRAME_MS = 33;
+
+	public final PrintStream out = System.out;
+	public MainActivity activity;
+	public AndroidGraphics graphics;
+	public Throwable crash;
+	final Object gl = GLStandIn.create();
+	long lastFrame;
+	AlertDialog seenDialog;
+	PermissionsRequest seenRequest;
+	boolean saidClosed;
+
+	/** Turns the phone on and starts the game (game server stand-in, MainActivity, GL surface). */
+	public void start()
+	{
+		if (activity != null)
+			return;
+		RuntimeEnvironment.setQualifiers("w450dp-h800dp-port-xhdpi");
+		GameServer.start();
+		// A phone has an ANDROID_ID; this one, unless device-id gave another.
+		if (Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID) == null)
+			deviceId("3f6a9c1e5b7d2048");
+		// An installed app is signed; this one with a stand-in certificate.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] { new Signature("6b6f61636f726e") };
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		watch();
+		graphics = (AndroidGraphics) Gdx.graphics;
+		graphics.setGL20((GL20) gl);
+		DisplayMetrics m = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(m);
+		out.println("device: screen " + m.widthPixels + "x" + m.heightPixels);
+		lastFrame = System.currentTimeMillis();
+		try {
+			graphics.onSurfaceChanged((GL10) gl, m.widthPixels, m.heightPixels);
+		} catch (Throwable e) {
+			crashed(e);
+		}
+		frame();
+	}
+
+	/** True once the game has closed itself, crashed or been left with back. */
+	public boolean closed()
+	{
+		return crash != null || activity.isFinishing();
+	}
+
+	/** Plays one frame: the UI thread's due work, then the GL thread's onDrawFrame. */
+	public void frame()
+	{
+		long now = System.currentTimeMillis();
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastFrame)));
+			lastFrame = now;
+			if (!closed())
+				graphics.onDrawFrame((GL10) gl);
+		} catch (Throwable e) {
+			crashed(e);
+		}
+		watch();
+	}
+
+	void crashed(Throwable e)
+	{
+		crash = e;
+		out.println("*** the game has stopped (crash): " + e);
+		for (StackTraceElement f : e.getStackTrace()) {
+			if (f.getClassName().startsWith("com.prinolor.stub"))
+				break;
+			out.println("\tat " + f);
+		}
+		for (Throwable c = e.getCause(); c != null; c = c.getCause())
+			out.println("caused by: " + c);
+	}
+
+	/** Plays frames for the given seconds of real time. */
+	public void play(double seconds)
+	{
+		start();
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		do {
+			long sleep = lastFrame + FRAME_MS - System.currentTimeMillis();
+			if (sleep > 0) {
+				try {
+					Thread.sleep(sleep);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			frame();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Reports what appeared outside the game's view since the last frame. */
+	void watch()
+	{
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (d != null && d != seenDialog && d.isShowing()) {
+			seenDialog = d;
+			printDialog(d);
+		}
+		PermissionsRequest p = shadowOf(activity).getLastRequestedPermission();
+		if (p != null && p != seenRequest) {
+			seenRequest = p;
+			out.println("permission asked: " + Arrays.toString(p.requestedPermissions) + " (allow)");
+		}
+		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;)
+			if (Intent.ACTION_VIEW.equals(i.getAction()))
+				out.println("opened: " + i.getData());
+		if (activity.isFinishing() && !saidClosed) {
+			saidClosed = true;
+			out.println("*** the game has closed");
+		}
+	}
+
+	void printDialog(AlertDialog d)
+	{
+		StringBuilder sb = new StringBuilder("dialog: ").append(shadowOf(d).getTitle()).append(" / ")
+				.append(shadowOf(d).getMessage());
+		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+			android.widget.Button b = d.getButton(which);
+			if (b != null && b.getVisibility() == View.VISIBLE)
+				sb.append(" [").append(b.getText()).append(']');
+		}
+		out.println(sb);
+	}
+
+	public Stage stage()
+	{
+		return SogonResolution.live.getStage();
+	}
+
+	/** The topmost visible actor called name, or "layout/name" within a visible top-level layout. */
+	public Actor find(String path)
+	{
+		Group root = stage().getRoot();
+		int slash = path.indexOf('/');
+		if (slash < 0)
+			return findVisible(root, path);
+		for (int i = root.getChildren().size - 1; i >= 0; i--) {
+			Actor layout = root.getChildren().get(i);
+			if (layout.isVisible() && path.substring(0, slash).equals(layout.getName()) && layout instanceof Group)
+				return findVisible(layout, path.substring(slash + 1));
+		}
+		return null;
+	}
+
+	static Actor findVisible(Actor a, String name)
+	{
+		if (!a.isVisible())
+			return null;
+		if (name.equals(a.getName()))
+			return a;
+		if (a instanceof Group) {
+			Group g = (Group) a;
+			for (int i = g.getChildren().size - 1; i >= 0; i--) {
+				Actor f = findVisible(g.getChildren().get(i), name);
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
+	/** Touches the middle of a visible actor with one finger: down, a frame, up. */
+	public boolean tap(String path)
+	{
+		start();
+		Actor a = find(path);
+		if (a == null || closed()) {
+			out.println("nothing called " + path + " on screen");
+			return false;
+		}
+		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		Actor hit = stage().hit(p.x, p.y, true);
+		if (hit != null && hit != a && !hit.isDescendantOf(a))
+			out.println("(" + path + " is covered there by " + (hit.getName() != null ? hit.getName() : hit.getClass().getSimpleName()) + ")");
+		stage().stageToScreenCoordinates(p);
+		touch(MotionEvent.ACTION_DOWN, p);
+		frame();
+		touch(MotionEvent.ACTION_UP, p);
+		play(0.25);
+		return true;
+	}
+
+	void touch(int action, Vector2 p)
+	{
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, p.x, p.y, 0);
+		graphics.getView().dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	static <T> T findView(View v, Class<T> c)
+	{
+		if (c.isInstance(v))
+			return c.cast(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T f = findView(((ViewGroup) v).getChildAt(i), c);
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
+	public EditTextEx chatEdit()
+	{
+		return findView(activity.getWindow().getDecorView(), EditTextEx.class);
+	}
+
+	/** Types into MainActivity's chat bar and presses its SEND button; the bar must be open. */
+	public boolean type(String text)
+	{
+		start();
+		EditTextEx edit = chatEdit();
+		if (!edit.isShown() || closed()) {
+			out.println("(the chat bar is not open)");
+			return false;
+		}
+		edit.setText(text);
+		findView((View) edit.getParent(), android.widget.Button.class).performClick();
+		play(0.25);
+		return true;
+	}
+
+	/** Presses the back key: the focused view sees it first (the open chat bar), then the activity. */
+	public void back()
+	{
+		start();
+		View decor = activity.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent e = new KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0);
+			if (!decor.dispatchKeyEventPreIme(e))
+				activity.dispatchKeyEvent(e);
+		}
+		play(0.25);
+	}
+
+	/** Grants the permissions the game asked for last and tells the activity, as the system prompt does. */
+	public void allow()
+	{
+		start();
+		PermissionsRequest p = shadowOf(activity).getLastRequestedPermission();
+		if (p == null) {
+			out.println("(no permission was asked)");
+			return;
+		}
+		shadowOf(activity.getApplication()).grantPermissions(p.requestedPermissions);
+		int[] results = new int[p.requestedPermissions.length];
+		Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+		activity.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, results);
+		out.println("allowed " + Arrays.toString(p.requestedPermissions));
+		play(0.25);
+	}
+
+	/** Adds a Google account to the phone. */
+	public void account(String name)
+	{
+		start();
+		shadowOf(AccountManager.get(activity)).addAccount(new Account(name, "com.google"));
+	}
+
+	/** Sets the phone's ANDROID_ID (may come before the game starts). */
+	public void deviceId(String id)
+	{
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+	}
+
+	/** Presses a button (AlertDialog.BUTTON_POSITIVE, ...) of the Android dialog on screen. */
+	public void pressDialog(int which)
+	{
+		start();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (d == null || !d.isShowing() || d.getButton(which) == null || d.getButton(which).getVisibility() != View.VISIBLE) {
+			out.println("(no such dialog button)");
+			return;
+		}
+		d.getButton(which).performClick();
+		play(0.25);
+	}
+
+	/** Prints the visible layouts with their visible labels ("..."), text fields and sliders {name: value} and buttons [name]. */
+	public void show()
+	{
+		start();
+		out.println("screen:");
+		Group root = stage().getRoot();
+		for (int i = 0; i < root.getChildren().size; i++) {
+			Actor a = root.getChildren().get(i);
+			if (!a.isVisible())
+				continue;
+			StringBuilder sb = new StringBuilder("  ").append(a.getName() != null ? a.getName() : a.getClass().getSimpleName()).append(':');
+			describe(a, sb, true);
+			out.println(sb);
+		}
+		EditTextEx edit = chatEdit();
+		if (edit.isShown())
+			out.println("  chat bar: \"" + edit.getText() + "\" [SEND]");
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (d != null && d.isShowing())
+			printDialog(d);
+		if (closed())
+			out.println("  (the game has closed)");
+	}
+
+	static void describe(Actor a, StringBuilder sb, boolean top)
+	{
+		if (!a.isVisible())
+			return;
+		if (a instanceof Label && ((Label) a).getText().length > 0)
+			sb.append(" \"").append(((Label) a).getText().toString().replace('\n', ' ')).append('"');
+		else if (a instanceof TextField)
+			sb.append(" {").append(a.getName()).append(": ").append(((TextField) a).getText()).append('}');
+		else if (a instanceof Slider)
+			sb.append(" {").append(a.getName()).append(": ").append(((Slider) a).getValue()).append('}');
+		else if (!top && a instanceof Button && a.getName() != null)
+			sb.append(" [").append(a.getName()).append(']');
+		if (a instanceof Group) {
+			Group g = (Group) a;
+			for (int i = 0; i < g.getChildren().size; i++)
+				describe(g.getChildren().get(i), sb, false);
+		}
+	}
+
+	/** Runs one command line; blank lines and '#' comments do nothing. Returns false for those. */
+	public boolean run(String line)
+	{
+		line = line.trim();
+		if (line.isEmpty() || line.startsWith("#"))
+			return false;
+		String[] w = line.split("\\s+", 2);
+		String arg = w.length > 1 ? w[1] : "";
+		out.println("> " + line);
+		switch (w[0]) {
+		case "tap": tap(arg); break;
+		case "type": type(arg); break;
+		case "back": back(); break;
+		case "wait": play(Double.parseDouble(arg)); break;
+		case "show": show(); break;
+		case "allow": allow(); break;
+		case "account": account(arg); break;
+		case "device-id": deviceId(arg); break;
+		case "dialog-ok": pressDialog(AlertDialog.BUTTON_POSITIVE); break;
+		case "dialog-cancel": pressDialog(AlertDialog.BUTTON_NEGATIVE); break;
+		case "dialog-neutral": pressDialog(AlertDialog.BUTTON_NEUTRAL); break;
+		default:
+			out.println("commands: tap NAME | tap LAYOUT/NAME | type TEXT | back | wait SECONDS | show | allow"
+					+ " | account NAME | device-id ID | dialog-ok | dialog-cancel | dialog-neutral");
+		}
+		return true;
+	}
+}
