@@ -146,6 +146,16 @@ public class Device
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** Fast-forwards: plays frames of FRAME_MS of game time each, without waiting for real time. */
+	public void skip(double seconds)
+	{
+		start();
+		for (long t = 0; t < seconds * 1000 && !closed(); t += FRAME_MS) {
+			lastFrame = System.currentTimeMillis() - FRAME_MS;
+			frame();
+		}
+	}
+
 	/** Reports what appeared outside the game's view since the last frame. */
 	void watch()
 	{
@@ -361,6 +371,14 @@ public class Device
 			out.println("  (the game has closed)");
 	}
 
+	/** The text of a label or text field, or null for anything else. */
+	public static String textOf(Actor a)
+	{
+		if (a instanceof Label)
+			return ((Label) a).getText().toString();
+		return a instanceof TextField ? ((TextField) a).getText() : null;
+	}
+
 	static void describe(Actor a, StringBuilder sb, boolean top)
 	{
 		if (!a.isVisible())
@@ -394,6 +412,7 @@ public class Device
 		case "type": type(arg); break;
 		case "back": back(); break;
 		case "wait": play(Double.parseDouble(arg)); break;
+		case "skip": skip(Double.parseDouble(arg)); break;
 		case "show": show(); break;
 		case "allow": allow(); break;
 		case "account": account(arg); break;
@@ -402,7 +421,7 @@ public class Device
 		case "dialog-cancel": pressDialog(AlertDialog.BUTTON_NEGATIVE); break;
 		case "dialog-neutral": pressDialog(AlertDialog.BUTTON_NEUTRAL); break;
 		default:
-			out.println("commands: tap NAME | tap LAYOUT/NAME | type TEXT | back | wait SECONDS | show | allow"
+			out.println("commands: tap NAME | tap LAYOUT/NAME | type TEXT | back | wait SECONDS | skip SECONDS | show | allow"
 					+ " | account NAME | device-id ID | dialog-ok | dialog-cancel | dialog-neutral");
 		}
 		return true;
