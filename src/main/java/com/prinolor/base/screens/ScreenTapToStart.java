@@ -104,7 +104,9 @@ public class ScreenTapToStart implements GDXScreen {
 			if("viewkey".equals(cmd)) {
 				FormTabToStart.live.onMessage(jobj);
 			}
-			if("create".equals(cmd) || "save".equals(cmd)) {
+			// The nickname dialog's save reply goes on to ScreenMain; a backup's save reply (the
+			// dialog is not open then) does not.
+			if("create".equals(cmd) || ("save".equals(cmd) && DialogNickName.live.isVisible())) {
 				DialogNickName.live.onMessage(jobj);
 			}
 			if("loadkey".equals(cmd)) {
