@@ -18,6 +18,7 @@ import com.prinolor.koacorn.forms.DialogBasic;
 import com.prinolor.koacorn.forms.DialogBlockList;
 import com.prinolor.koacorn.forms.DialogCoupon;
 import com.prinolor.koacorn.forms.DialogDungeonReady;
+import com.prinolor.koacorn.forms.DialogEquipItemInfo;
 import com.prinolor.koacorn.forms.DialogEquipUpgrade;
 import com.prinolor.koacorn.forms.DialogFortune;
 import com.prinolor.koacorn.forms.DialogHeroInfo;
@@ -246,6 +247,7 @@ public class ScreenMain implements GDXScreen,InputProcessor,DialogListener {
 		mDialogs.add(dlgDungeonReady = new DialogDungeonReady());
 		mDialogs.add(dlgOfflineReward = new DialogOfflineReward());
 		mDialogs.add(dlgEquipUpgrade = new DialogEquipUpgrade());
+		mDialogs.add(new DialogEquipItemInfo());
 		mDialogs.add(dlgUseBox = new DialogUseBox());
 		mDialogs.add(dlgOptionPlay = new DialogOptionPlay());
 		mDialogs.add(dlgADSReward = new DialogADSReward());

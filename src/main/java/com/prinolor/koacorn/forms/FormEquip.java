@@ -272,6 +272,18 @@ public class FormEquip extends FormBasic {
                 needUpdateUI();
             }
         }
+        // Taking on: the bag item goes to its slot and the slot's item back to that bag cell.
+        if (msg.equals("TakeOn") && object1 instanceof Integer)
+        {
+            GameItem bagItem = User.live.inventory.getItem((Integer)object1);
+            GameItem equipItem = getEquipItemByBagItem(bagItem);
+            GameItem takenOff = new GameItem();
+            takenOff.set(equipItem);
+            equipItem.set(bagItem);
+            bagItem.set(takenOff);
+            currentPlayer.bNeedCalculate = true;
+            needUpdateUI();
+        }
         if (msg.equals("Use") && object1 instanceof Integer && object2 instanceof Integer)
         {
             int bagItemIndex = (Integer)object1;

@@ -312,8 +312,8 @@ public class Items {
 		}
 		
 		/**
-		 * clear() runs first so passives from a previous item never carry over. Only items whose
-		 * itemtype is "Equip" get passives; others leave mPassiveSkill empty.
+		 * clear() runs first so passives from a previous item never carry over. Only equipment (items
+		 * with a row in attrib_item_equip) gets passives; others leave mPassiveSkill empty.
 		 */
 		public void set(String itemName, int level, int count) {
 			clear();
@@ -324,7 +324,7 @@ public class Items {
 
 			itemType = AData.attrib_Item_BaseSDB.getFieldValueString(itemName, "itemtype");
 
-			bequip = itemType.equals("Equip");
+			bequip = AData.attrib_Item_EquipSDB.getNameIndex(itemName) != -1;
 			if ( bequip ) {
 				for ( int i = 0; i < ITME_PASSIVE_SIZE; i++ ) {
 	    			String passiveText = AData.attrib_Item_EquipSDB.getFieldValueString(itemName, "attrib"+String.valueOf(i));
