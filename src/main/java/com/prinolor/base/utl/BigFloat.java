@@ -137,7 +137,9 @@ public class BigFloat {
 			this.stairs++;
 		}
 		// Scaling up stops at stairs 0, so values below 0.1 stay fractional instead of driving
-		// stairs negative.
+		// stairs negative. A zero has no stairs.
+		if (this.value == 0.0f)
+			this.stairs = 0;
 		while (this.value != 0.0f && this.stairs != 0 && this.value < 0.1f) {
 			this.value = this.value * 10.0f;
 			this.stairs--;

@@ -27,6 +27,14 @@ public class BigFloatTest {
 	}
 
 	@Test
+	public void spendingEverythingLeavesZero() {
+		BigFloat points = new BigFloat(12345);
+		points.decNumber(new BigFloat(12345));
+		assertTrue(points.isZero());
+		assertEquals(-1, points.compareTo(new BigFloat(0.5f)));
+	}
+
+	@Test
 	public void writeFormReadsBack() {
 		BigFloat big = new BigFloat(100);
 		for (int i = 0; i < 5000; i++) big.mulNumber(1.05f);
