@@ -46,6 +46,7 @@ public class GameServer
 	final List<String> commands = new ArrayList<String>();
 	final Map<String, String> lastRequests = new HashMap<String, String>();
 
+	long clockShift = 0;	// seconds added to the clock that "time" answers
 	int version = 115;
 	int minimum = 115;
 	String inResult = "100";
@@ -116,6 +117,25 @@ public class GameServer
 
 	/** The stored chat lines, "ts,0,type,name,say,payload". */
 	public synchronized List<String> getChatLines() { return new ArrayList<String>(chatLines); }
+
+	/** Writes another player's rank value, as a rankw from that player would. */
+	public synchronized void putRank(String cat, String nickname, int value)
+	{
+		Map<String, Integer> m = ranks.get(cat);
+		if (m == null) ranks.put(cat, m = new LinkedHashMap<String, Integer>());
+		m.put(nickname, value);
+	}
+
+	/** Adds another player's chat line, as a say from that player would. */
+	public synchronized void addChatLine(String nickname, String say, String payload)
+	{
+		// Chat timestamps are milliseconds, kept strictly rising: the client tells lines apart by them.
+		lastChatStamp = Math.max(lastChatStamp + 1, System.currentTimeMillis());
+		chatLines.add(lastChatStamp + ",0,0," + nickname + "," + say + "," + payload);
+	}
+
+	/** Moves the clock that "time" answers by the given seconds (a jump of the server's time). */
+	public synchronized void shiftClock(long seconds) { clockShift += seconds; }
 
 	public synchronized void setVersion(int version, int minimum) { this.version = version; this.minimum = minimum; }
 
@@ -193,7 +213,7 @@ public class GameServer
 		r.put("data", "");
 
 		if ("time".equals(cmd)) {
-			r.put("result_data", String.valueOf(System.currentTimeMillis() / 1000));
+			r.put("result_data", String.valueOf(System.currentTimeMillis() / 1000 + clockShift));
 		} else if ("load".equals(cmd) && "#VERSION#".equals(id)) {
 			r.put("result_data", "version=" + version + ";minimum=" + minimum + ";");
 		} else if ("load".equals(cmd) || "viewkey".equals(cmd) || "loadkey".equals(cmd)) {
@@ -219,9 +239,7 @@ public class GameServer
 			r.put("result_data", "");
 		} else if ("rankw".equals(cmd)) {
 			String cat = req.optString("cat", "");
-			Map<String, Integer> m = ranks.get(cat);
-			if (m == null) ranks.put(cat, m = new LinkedHashMap<String, Integer>());
-			m.put(nick, req.optInt("value", 0));
+			putRank(cat, nick, req.optInt("value", 0));
 			r.put("cat", cat);
 			r.put("result_data", "100");
 		} else if ("rankr".equals(cmd) || "rankr_all".equals(cmd)) {
@@ -278,10 +296,7 @@ public class GameServer
 		if ("helo".equals(cmd)) {
 			chatNickname = req.optString("nickname", "");
 		} else if ("say".equals(cmd)) {
-			// Chat timestamps are milliseconds, kept strictly rising: the client tells lines apart by them.
-			lastChatStamp = Math.max(lastChatStamp + 1, System.currentTimeMillis());
-			chatLines.add(lastChatStamp + ",0," + req.optInt("msgtype", 0) + "," + chatNickname + ","
-					+ req.optString("say", "") + "," + req.optString("payload", ""));
+			addChatLine(chatNickname, req.optString("say", ""), req.optString("payload", ""));
 		} else if ("list".equals(cmd)) {
 			long start = req.optLong("start", 0);
 			JSONArray arr = new JSONArray();

@@ -175,6 +175,8 @@ public class FormChat extends FormBasic {
 				if( button.equals(tableData.cloned) && button.isChecked() ) {
 
 					button.setChecked(false);
+					DialogUserInfo.live.setUser(tableData.lbName.getText().toString());
+					DialogUserInfo.live.showDialog(null, "Ok", "Cancel");
 					break;
 				}
 			} // 채팅아이템 클릭

@@ -1,0 +1,64 @@
+package com.prinolor.koacorn.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.prinolor.stub.GameServer;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ChatTest extends SocialTest {
+	static final List<String> BEGINNER_TIPS = Arrays.asList("Level up your heroes on the character tab.",
+			"Play the beginner dungeon to grow quickly.", "Spend points on equip skills and knowledge.",
+			"If a stage is too hard you go back one stage.");
+
+	void say(String line) {
+		device.tap("tfdChat");
+		device.type(line);
+		device.play(0.5);
+	}
+
+	@Test
+	public void chatJoinsPollsSaysRotatesTipsAndALineOpensItsUserInfo() throws Exception {
+		startNewPlayer("Dotori");
+		assertEquals("Dotori", new org.json.JSONObject(GameServer.live.getLastRequest("helo")).optString("nickname"));
+		GameServer.live.addChatLine("Tiger", "hi there", "rk:3");
+		device.tap("btnChat");
+		device.play(0.5);
+		assertEquals("Tiger hi there", texts("frmChat/scrChat"));
+		assertEquals("Tiger hi there", texts("frmBottom/lbName") + " " + texts("frmBottom/lbSay"));
+
+		say("hello, world #1");	// ',' and '#' travel escaped
+		say("back\\slash");	// a bad character is dropped
+		say("012345678901234567890123456789012345678901234");	// the chat bar holds 30
+		List<String> lines = GameServer.live.getChatLines();
+		assertTrue(lines.get(1), lines.get(1).endsWith(",Dotori,hello\\_1 world \\_21,rk:-1"));
+		assertTrue(lines.get(2), lines.get(2).endsWith(",Dotori,backslash,rk:-1"));
+		assertTrue(lines.get(3), lines.get(3).endsWith(",Dotori,012345678901234567890123456789,rk:-1"));
+		assertEquals("Tiger hi there Dotori hello, world #1 Dotori backslash Dotori 012345678901234567890123456789", texts("frmChat/scrChat"));
+
+		GameServer.live.addChatLine("Acorn", "anyone?", "rk:-1");
+		String tip = text("frmChat/lbTipMessage");
+		for (int i = 0; i < 8 && tip.equals(text("frmChat/lbTipMessage")); i++)
+			device.skip(10);
+		assertNotEquals("the tip rotates", tip, text("frmChat/lbTipMessage"));
+		assertTrue(text("frmChat/lbTipMessage"), BEGINNER_TIPS.contains(text("frmChat/lbTipMessage")));
+		assertEquals("", text("frmStage/lbTip"));
+		assertTrue("polled", texts("frmChat/scrChat").endsWith("Acorn anyone?"));
+
+		tap(labelIn("frmChat/scrChat", "Tiger").getParent());
+		assertEquals("Tiger", text("dlgUserInfo/lbNickName"));
+		device.tap("btnBlock");
+		assertEquals("Tiger 차단목록에 추가했습니다", text("frmToast/lbToast"));
+		device.tap("btnBlockList");
+		device.tap("dlgBlockList/btnOk");
+		assertNull(device.find("dlgBlockList"));
+		device.tap("dlgUserInfo/btnOk");
+		assertNull(device.find("dlgUserInfo"));
+	}
+}

@@ -1,0 +1,47 @@
+package com.prinolor.koacorn.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.prinolor.stub.GameServer;
+
+import org.junit.Test;
+
+public class RankingTest extends SocialTest {
+	@Test
+	public void tabsFillFromTheServerWithMyRankAndARankUpShowsItsNotice() {
+		startNewPlayer("Dotori");
+		GameServer.live.putRank("lv", "Tiger", 900);
+		GameServer.live.putRank("lv", "Acorn", 150);
+		GameServer.live.putRank("kelley", "Tiger", 250);
+		GameServer.live.putRank("inf", "Tiger", 500);
+		device.skip(60);
+		device.tap("btnLevelUp");	// writes Kelley's and my level rank
+		device.play(1);
+		assertEquals("2위", text("frmTop/lbRank"));
+		for (int i = 0; i < 60 && text("frmStage/lbCharRank2").isEmpty(); i++)
+			device.skip(0.5);	// the stage shows them on its next refresh
+		assertEquals("1위 lv2 Tiger", text("frmStage/lbCharRank2"));
+		assertTrue(text("frmStage/lbCharRank1"), text("frmStage/lbCharRank1").startsWith("2위 lv2 Dotori"));
+
+		device.tap("btnRanking");
+		device.play(0.5);
+		assertTrue(texts("frmRanking/scrRank"), texts("frmRanking/scrRank").matches("1 Tiger 900 2 Dotori \\d+ 3 Acorn 150"));
+		assertTrue(texts("frmRanking/pnMyRank"), texts("frmRanking/pnMyRank").matches("2 Dotori \\d+"));
+		device.tap("btnInfinite");
+		device.play(0.5);
+		assertEquals("1 Tiger 500", texts("frmRanking/scrRank"));
+		assertEquals("미진입", texts("frmRanking/pnMyRank"));
+		device.tap("frmRanking/tblDataChar");
+		device.play(0.5);
+		assertTrue(texts("frmRanking/scrRank"), texts("frmRanking/scrRank").matches("1 Tiger 250 2 Dotori \\d+"));
+
+		String notice = null;
+		for (int i = 0; i < 240 && notice == null; i++) {
+			device.skip(0.5);
+			notice = labelWith("랭크가 올라서");
+		}
+		assertEquals("Kelley의 랭크가 올라서 1위가 되었습니다.", notice);
+		assertTrue(texts("frmRanking/scrRank"), texts("frmRanking/scrRank").matches("1 Dotori \\d+ 2 Tiger 250"));
+	}
+}
