@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.prinolor.base.EditTextEx;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -146,6 +148,35 @@ public class Device
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** The game leaves the screen (the home key, an app or an ad in front): the GL thread pauses it, as on a phone. */
+	public void pause()
+	{
+		start();
+		glFlag("running", false);
+		glFlag("pause", true);
+		frame();
+	}
+
+	/** The game comes back to the screen. */
+	public void resume()
+	{
+		start();
+		glFlag("running", true);
+		glFlag("resume", true);
+		play(0.25);
+	}
+
+	void glFlag(String name, boolean value)
+	{
+		try {
+			Field f = AndroidGraphics.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.setBoolean(graphics, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Fast-forwards: plays frames of FRAME_MS of game time each, without waiting for real time. */
 	public void skip(double seconds)
 	{
@@ -195,17 +226,38 @@ public class Device
 		return SogonResolution.live.getStage();
 	}
 
-	/** The topmost visible actor called name, or "layout/name" within a visible top-level layout. */
+	/**
+	 * The topmost visible actor called name, or by a path "layout/name/...": a visible top-level layout, then names
+	 * within it; a step "@TEXT" is the list row (or other group) that shows a label reading TEXT.
+	 */
 	public Actor find(String path)
 	{
 		Group root = stage().getRoot();
-		int slash = path.indexOf('/');
-		if (slash < 0)
+		String[] steps = path.split("/");
+		if (steps.length == 1)
 			return findVisible(root, path);
 		for (int i = root.getChildren().size - 1; i >= 0; i--) {
-			Actor layout = root.getChildren().get(i);
-			if (layout.isVisible() && path.substring(0, slash).equals(layout.getName()) && layout instanceof Group)
-				return findVisible(layout, path.substring(slash + 1));
+			Actor a = root.getChildren().get(i);
+			if (a.isVisible() && steps[0].equals(a.getName()) && a instanceof Group) {
+				for (int s = 1; s < steps.length && a != null; s++)
+					a = steps[s].startsWith("@") ? findShowing(a, steps[s].substring(1)) : findVisible(a, steps[s]);
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public static Actor findShowing(Actor a, String text)
+	{
+		if (!(a instanceof Group) || !a.isVisible())
+			return null;
+		for (Actor c : ((Group) a).getChildren())
+			if (c.isVisible() && c instanceof Label && text.equals(((Label) c).getText().toString()))
+				return a;
+		for (Actor c : ((Group) a).getChildren()) {
+			Actor f = findShowing(c, text);
+			if (f != null)
+				return f;
 		}
 		return null;
 	}
@@ -236,16 +288,29 @@ public class Device
 			out.println("nothing called " + path + " on screen");
 			return false;
 		}
+		tap(a);
+		return true;
+	}
+
+	/** Touches the middle of an actor with one finger, scrolling its lists to it first as a finger would. */
+	public void tap(Actor a)
+	{
+		for (Actor p = a.getParent(); p != null; p = p.getParent())
+			if (p instanceof ScrollPane) {
+				Vector2 v = a.localToActorCoordinates(((ScrollPane) p).getActor(), new Vector2());
+				((ScrollPane) p).scrollTo(v.x, v.y, a.getWidth(), a.getHeight());
+				((ScrollPane) p).updateVisualScroll();
+				frame();
+			}
 		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
 		Actor hit = stage().hit(p.x, p.y, true);
 		if (hit != null && hit != a && !hit.isDescendantOf(a))
-			out.println("(" + path + " is covered there by " + (hit.getName() != null ? hit.getName() : hit.getClass().getSimpleName()) + ")");
+			out.println("(" + a.getName() + " is covered there by " + (hit.getName() != null ? hit.getName() : hit.getClass().getSimpleName()) + ")");
 		stage().stageToScreenCoordinates(p);
 		touch(MotionEvent.ACTION_DOWN, p);
 		frame();
 		touch(MotionEvent.ACTION_UP, p);
 		play(0.25);
-		return true;
 	}
 
 	void touch(int action, Vector2 p)
@@ -413,6 +478,8 @@ public class Device
 		case "back": back(); break;
 		case "wait": play(Double.parseDouble(arg)); break;
 		case "skip": skip(Double.parseDouble(arg)); break;
+		case "pause": pause(); break;
+		case "resume": resume(); break;
 		case "show": show(); break;
 		case "allow": allow(); break;
 		case "account": account(arg); break;
@@ -421,7 +488,7 @@ public class Device
 		case "dialog-cancel": pressDialog(AlertDialog.BUTTON_NEGATIVE); break;
 		case "dialog-neutral": pressDialog(AlertDialog.BUTTON_NEUTRAL); break;
 		default:
-			out.println("commands: tap NAME | tap LAYOUT/NAME | type TEXT | back | wait SECONDS | skip SECONDS | show | allow"
+			out.println("commands: tap NAME | tap LAYOUT/NAME | type TEXT | back | wait SECONDS | skip SECONDS | pause | resume | show | allow"
 					+ " | account NAME | device-id ID | dialog-ok | dialog-cancel | dialog-neutral");
 		}
 		return true;

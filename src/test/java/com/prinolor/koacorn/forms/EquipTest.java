@@ -36,7 +36,7 @@ public class EquipTest extends FormsTest {
 	}
 
 	void tapBag(int index) {
-		tapActor(FormEquip.live.tableDataItems.get(index).cloned);
+		device.tap(FormEquip.live.tableDataItems.get(index).cloned);
 	}
 
 	@Test
@@ -161,7 +161,7 @@ public class EquipTest extends FormsTest {
 		int level = w.getLevel();
 		BigFloat left = points.get();
 		left.decNumber(LevelTables.live.getLevelNeedPoint(level));
-		tapActor(in(panel, row, "btnUpgrade"));
+		device.tap(in(panel, row, "btnUpgrade"));
 		assertEquals(level + 1, w.getLevel());
 		assertEquals(left.toBNString(), points.toBNString());
 		assertEquals(left.toBNString(), Device.textOf(in(panel, pointLabel)));
@@ -175,12 +175,12 @@ public class EquipTest extends FormsTest {
 		BigFloat points = kelley.monsterKnow.havePoint.get();
 		kelley.monsterKnow.havePoint.set(BigFloat.ZERO);
 		int level = kelley.monsterKnow.getWritePassive("Armor").getLevel();
-		tapActor(in("pnMonsterKnow", "pnMonsterArmor", "btnUpgrade"));
+		device.tap(in("pnMonsterKnow", "pnMonsterArmor", "btnUpgrade"));
 		assertEquals(level, kelley.monsterKnow.getWritePassive("Armor").getLevel());
 		kelley.monsterKnow.havePoint.set(points);
-		tapActor(in("pnMonsterKnow", "btnAuto"));
+		device.tap(in("pnMonsterKnow", "btnAuto"));
 		device.skip(2);
-		tapActor(in("pnMonsterKnow", "btnAuto"));
+		device.tap(in("pnMonsterKnow", "btnAuto"));
 		int power = kelley.monsterKnow.getWritePassive("Power").getLevel();
 		int pass = kelley.monsterKnow.getWritePassive("PassResist").getLevel();
 		assertTrue(power > level + 1 && Math.abs(power - pass) <= 1);
@@ -200,10 +200,10 @@ public class EquipTest extends FormsTest {
 		assertEquals(500, near.getLevel());
 		kelley.fireResist.havePoint.set(LevelTables.live.getLevelNeedPoint(500));
 		device.tap("frmCharacter/btnCharResist");
-		tapActor(in("pnFireResist", "pnNear", "btnUpgrade"));
+		device.tap(in("pnFireResist", "pnNear", "btnUpgrade"));
 		assertEquals(501, near.getLevel());
 		assertEquals(kelley.fireResist.havePoint.get().toBNString(), Device.textOf(in("pnFireResist", "lbCharFirePoint")));
-		tapActor(in("pnFireResist", "pnNear", "btnUpgrade"));
+		device.tap(in("pnFireResist", "pnNear", "btnUpgrade"));
 		assertEquals(501, near.getLevel());
 	}
 

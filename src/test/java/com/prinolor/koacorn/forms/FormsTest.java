@@ -55,11 +55,6 @@ public abstract class FormsTest extends GameTest {
 		return false;
 	}
 
-	/** Taps the middle of an actor with one finger. */
-	void tapActor(Actor a) {
-		press(a, 0.5f, 0);
-	}
-
 	/** Touches an actor at a fraction of its width, as a finger on a slider would. */
 	void touchAt(String path, float fx) {
 		press(device.find(path), fx, 0);

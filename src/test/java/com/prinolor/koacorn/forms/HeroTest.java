@@ -130,7 +130,7 @@ public class HeroTest extends FormsTest {
 		quietField();
 		device.play(0.5);
 		Player raina = User.live.getPlayer("Raina");
-		tapActor(row("frmCharacter", "tblDataChar", "Raina"));
+		device.tap(row("frmCharacter", "tblDataChar", "Raina"));
 		assertEquals("Raina", text("frmCharacter/lbName"));
 		assertEquals(raina.calAttrib.power.toBNString(), statValue("공격력"));
 		BigFloat exp = new BigFloat();
@@ -156,19 +156,19 @@ public class HeroTest extends FormsTest {
 		device.tap("frmCharacter/btnTeamSetting");
 		assertEquals("4명", text("dlgTeamSetting/lbMember"));
 		drag("dlgTeamSetting/scrChar", -400);
-		tapActor(row("dlgTeamSetting", "tblDataChar", "Violet"));
+		device.tap(row("dlgTeamSetting", "tblDataChar", "Violet"));
 		assertEquals("5명", text("dlgTeamSetting/lbMember"));
 		device.tap("dlgTeamSetting/btnOk");
 		assertEquals("최대 참여인원은 4명입니다", text("frmToast/lbToast"));
 		assertFalse(violet.party);
 		for (String name : new String[] { "Violet", "Bibiane", "Zinna", "Raina" })
-			tapActor(row("dlgTeamSetting", "tblDataChar", name));
+			device.tap(row("dlgTeamSetting", "tblDataChar", name));
 		drag("dlgTeamSetting/scrChar", 400);
-		tapActor(row("dlgTeamSetting", "tblDataChar", "Kelley"));
+		device.tap(row("dlgTeamSetting", "tblDataChar", "Kelley"));
 		assertEquals("0명", text("dlgTeamSetting/lbMember"));
 		device.tap("dlgTeamSetting/btnOk");
 		assertEquals("참여인원은 최소 1명 이상입니다", text("frmToast/lbToast"));
-		tapActor(row("dlgTeamSetting", "tblDataChar", "Zinna"));
+		device.tap(row("dlgTeamSetting", "tblDataChar", "Zinna"));
 		device.tap("dlgTeamSetting/btnOk");
 		assertEquals(null, device.find("dlgTeamSetting"));
 		assertTrue(User.live.getPlayer("Zinna").party);
@@ -183,16 +183,16 @@ public class HeroTest extends FormsTest {
 		startNewPlayer("Dotori");
 		device.tap("frmCharacter/btnAddHero");
 		assertEquals("다음 추가레벨은 10입니다", text("dlgAddHero/lbMessage"));
-		tapActor(row("dlgAddHero", "tblDataChar", "Raina").findActor("btnAdd"));
+		device.tap(row("dlgAddHero", "tblDataChar", "Raina").findActor("btnAdd"));
 		assertEquals(null, device.find("dlgMessageBox"));
-		tapActor(row("dlgAddHero", "tblDataChar", "Raina").findActor("btnHeroInfo"));
+		device.tap(row("dlgAddHero", "tblDataChar", "Raina").findActor("btnHeroInfo"));
 		assertEquals(AData.attrib_HeroInfoSDB.getFieldValueString("Raina", "viewname"), text("dlgHeroInfo/lbHeroName"));
 		device.tap("dlgHeroInfo/btnOk");
 		device.tap("dlgAddHero/btnOk");
 		User.live.getPlayer("Kelley").setLevel(10);
 		device.tap("frmCharacter/btnAddHero");
 		assertEquals("용사를 추가할 수 있습니다", text("dlgAddHero/lbMessage"));
-		tapActor(row("dlgAddHero", "tblDataChar", "Raina").findActor("btnAdd"));
+		device.tap(row("dlgAddHero", "tblDataChar", "Raina").findActor("btnAdd"));
 		device.tap("dlgMessageBox/btnOk");
 		Player raina = User.live.getPlayer("Raina");
 		assertTrue(raina.party);
@@ -206,7 +206,7 @@ public class HeroTest extends FormsTest {
 		startNewPlayer("Dotori");
 		Player kelley = User.live.getPlayer("Kelley");
 		device.tap("frmCharacter/btnSkill");
-		tapActor(row("dlgSkill", "tblDataSkill", "Smash").findActor("btnIntensity"));
+		device.tap(row("dlgSkill", "tblDataSkill", "Smash").findActor("btnIntensity"));
 		device.tap("dlgSkill/btnOk");
 		Skills.Skill skill = kelley.skillDataList.get(0);
 		assertEquals("Smash", skill.skillName);
@@ -214,7 +214,7 @@ public class HeroTest extends FormsTest {
 		device.skip(2);
 		assertFalse(casts(skill, 3));
 		device.tap("frmCharacter/btnSkill");
-		tapActor(row("dlgSkill", "tblDataSkill", "Smash").findActor("btnIntensity"));
+		device.tap(row("dlgSkill", "tblDataSkill", "Smash").findActor("btnIntensity"));
 		assertTrue(skill.useskill);
 		assertTrue(casts(skill, 4));
 	}

@@ -20,7 +20,7 @@ public class AchieveTest extends SocialTest {
 		startNewPlayer("Dotori");
 		device.tap("frmBottom/btnAchieve");
 		assertEquals("Raise Kelley x5 1/10 Claim", texts(kelleyRow()));
-		tap(kelleyRow().findActor("btnAchieve"));
+		device.tap(kelleyRow().findActor("btnAchieve"));
 		assertEquals("refused before the threshold", 0, User.live.varUser.jewel.get());
 		assertEquals(10, User.live.achieve.kelleygrowth.get());
 
@@ -29,12 +29,12 @@ public class AchieveTest extends SocialTest {
 		device.tap("frmBottom/btnAchieve");	// closes
 		device.tap("frmBottom/btnAchieve");	// and opens it again
 		assertEquals("Raise Kelley x5 10/10 Claim", texts(kelleyRow()));
-		tap(kelleyRow().findActor("btnAchieve"));
+		device.tap(kelleyRow().findActor("btnAchieve"));
 		assertEquals("5", text("frmTop/lbJewel"));
 		assertTrue(labelWith("보상을 받았습니다") != null);
 		assertEquals("Raise Kelley x5 10/20 Claim", texts(kelleyRow()));
 		assertTrue(GameServer.live.getLogs().contains("ACHIEVE Dotori KelleyGrowth 5"));
-		tap(kelleyRow().findActor("btnAchieve"));
+		device.tap(kelleyRow().findActor("btnAchieve"));
 		assertEquals("claimed once", 5, User.live.varUser.jewel.get());
 	}
 }

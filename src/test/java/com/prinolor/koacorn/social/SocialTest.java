@@ -2,11 +2,7 @@ package com.prinolor.koacorn.social;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -44,19 +40,6 @@ abstract class SocialTest extends GameTest {
 		assertTrue("the main screen came up again", onMainScreen());
 		again.play(0.5);
 		return again;
-	}
-
-	/** Touches the middle of an actor on screen with one finger, as Device.tap does for a name. */
-	void tap(Actor a) {
-		Vector2 p = device.stage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			long t = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(t, t, action, p.x, p.y, 0);
-			device.graphics.getView().dispatchTouchEvent(e);
-			e.recycle();
-			device.frame();
-		}
-		device.play(0.25);
 	}
 
 	/** The texts of the visible labels within a visible actor (found by name or layout/name), in order, joined by spaces. */
