@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Array;
 import com.prinolor.base.EditTextEx;
 import com.prinolor.base.MainActivity;
 import com.prinolor.base.SogonResolution;
@@ -228,7 +229,8 @@ public class Device
 
 	/**
 	 * The topmost visible actor called name, or by a path "layout/name/...": a visible top-level layout, then names
-	 * within it; a step "@TEXT" is the list row (or other group) that shows a label reading TEXT.
+	 * within it; a step "@TEXT" is the list row (or other group) that shows a label reading TEXT, a step "name#N" the
+	 * N-th visible actor called name (from 1, in the order they are laid out).
 	 */
 	public Actor find(String path)
 	{
@@ -240,11 +242,33 @@ public class Device
 			Actor a = root.getChildren().get(i);
 			if (a.isVisible() && steps[0].equals(a.getName()) && a instanceof Group) {
 				for (int s = 1; s < steps.length && a != null; s++)
-					a = steps[s].startsWith("@") ? findShowing(a, steps[s].substring(1)) : findVisible(a, steps[s]);
+					a = steps[s].startsWith("@") ? findShowing(a, steps[s].substring(1)) : findNth(a, steps[s]);
 				return a;
 			}
 		}
 		return null;
+	}
+
+	static Actor findNth(Actor a, String step)
+	{
+		int hash = step.lastIndexOf('#');
+		if (hash < 0)
+			return findVisible(a, step);
+		Array<Actor> found = new Array<Actor>();
+		collectVisible(a, step.substring(0, hash), found);
+		int n = Integer.parseInt(step.substring(hash + 1));
+		return n >= 1 && n <= found.size ? found.get(n - 1) : null;
+	}
+
+	static void collectVisible(Actor a, String name, Array<Actor> found)
+	{
+		if (!a.isVisible())
+			return;
+		if (name.equals(a.getName()))
+			found.add(a);
+		else if (a instanceof Group)
+			for (Actor c : ((Group) a).getChildren())
+				collectVisible(c, name, found);
 	}
 
 	public static Actor findShowing(Actor a, String text)
