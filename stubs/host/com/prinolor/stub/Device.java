@@ -1,3 +1,4 @@
+// A stand-in for the phone and the player's hands (see the class comment).
 package com.prinolor.stub;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// A stand-in session: plays the game on the Device stand-in from a script (the start command, ./play).
 package com.prinolor.stub;
 
 import static org.junit.Assert.assertNull;

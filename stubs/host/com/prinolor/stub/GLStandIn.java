@@ -1,3 +1,4 @@
+// A stand-in for the phone's OpenGL ES 2.0 renderer: draws nothing.
 package com.prinolor.stub;
 
 import com.badlogic.gdx.graphics.GL20;

@@ -1,3 +1,4 @@
+// A stand-in for the phone's EGL check (a Robolectric shadow).
 package com.prinolor.stub;
 
 import org.robolectric.annotation.Implementation;
