@@ -24,6 +24,18 @@ public abstract class GameTest {
 
 	/** Starts the game and plays a new player's login, as a player would, up to the main screen. */
 	protected void startNewPlayer(String nickname) {
+		toNicknameDialog();
+		device.tap("tfdNickName");
+		device.type(nickname);
+		device.tap("dlgNickName/btnOk");
+		for (int i = 0; i < 100 && !onMainScreen(); i++)
+			device.play(0.1);
+		assertTrue("the main screen came up", onMainScreen());
+		device.play(0.5);
+	}
+
+	/** Starts the game and plays a new player's way up to the nickname dialog: the notice, the terms. */
+	protected void toNicknameDialog() {
 		device.start();
 		device.run("dialog-ok");
 		device.play(3);
@@ -32,13 +44,6 @@ public abstract class GameTest {
 		device.tap("chkConditions");
 		device.tap("dlgTermsAndConditions/btnOk");
 		device.tap("frmTapToStart");
-		device.tap("tfdNickName");
-		device.type(nickname);
-		device.tap("dlgNickName/btnOk");
-		for (int i = 0; i < 100 && !onMainScreen(); i++)
-			device.play(0.1);
-		assertTrue("the main screen came up", onMainScreen());
-		device.play(0.5);
 	}
 
 	protected boolean onMainScreen() {

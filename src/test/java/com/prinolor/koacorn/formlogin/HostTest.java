@@ -46,14 +46,7 @@ public class HostTest extends GameTest {
 
 	@Test
 	public void chatBarOpensForTheGameSendsTextAndClosesOnBack() {
-		device.start();
-		device.run("dialog-ok");
-		device.play(3);
-		device.tap("frmTapToStart");
-		device.tap("chkTerms");
-		device.tap("chkConditions");
-		device.tap("dlgTermsAndConditions/btnOk");
-		device.tap("frmTapToStart");
+		toNicknameDialog();
 		assertFalse(device.chatEdit().isShown());
 		device.tap("tfdNickName");
 		assertTrue("the game opened the chat bar", device.chatEdit().isShown());
