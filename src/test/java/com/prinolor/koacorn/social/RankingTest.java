@@ -3,6 +3,10 @@ package com.prinolor.koacorn.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.prinolor.base.utl.BigFloat;
+import com.prinolor.koacorn.game.Player;
+import com.prinolor.koacorn.game.User;
+import com.prinolor.koacorn.gameutil.LevelTables;
 import com.prinolor.stub.GameServer;
 
 import org.junit.Test;
@@ -15,8 +19,13 @@ public class RankingTest extends SocialTest {
 		GameServer.live.putRank("lv", "Acorn", 150);
 		GameServer.live.putRank("kelley", "Tiger", 250);
 		GameServer.live.putRank("inf", "Tiger", 500);
+		// Kelley's exp comes from the test alone (no skill used, no kill), so his rank value is known.
+		Player kelley = User.live.getPlayer("Kelley");
+		for (int i = 0; i < kelley.skillDataList.size(); i++)
+			kelley.skillDataList.get(i).useskill = false;
+		kelley.incExp(LevelTables.live.getLevelUpExp(1));
 		device.skip(60);
-		device.tap("btnLevelUp");	// writes Kelley's and my level rank
+		device.tap("btnLevelUp");	// writes Kelley's (200: level 2, no exp) and my level rank
 		device.play(1);
 		assertEquals("2위", text("frmTop/lbRank"));
 		for (int i = 0; i < 60 && text("frmStage/lbCharRank2").isEmpty(); i++)
@@ -34,8 +43,11 @@ public class RankingTest extends SocialTest {
 		assertEquals("미진입", texts("frmRanking/pnMyRank"));
 		device.tap("frmRanking/tblDataChar");
 		device.play(0.5);
-		assertTrue(texts("frmRanking/scrRank"), texts("frmRanking/scrRank").matches("1 Tiger 250 2 Dotori \\d+"));
+		assertTrue(texts("frmRanking/scrRank"), texts("frmRanking/scrRank").matches("1 Tiger 250 2 Dotori 200"));
 
+		BigFloat exp = LevelTables.live.getLevelUpExp(2);
+		exp.mulNumber(0.6f);
+		kelley.incExp(exp);	// 260: Kelley passes Tiger
 		String notice = null;
 		for (int i = 0; i < 240 && notice == null; i++) {
 			device.skip(0.5);
