@@ -28,8 +28,12 @@ public class RankingTest extends SocialTest {
 		device.tap("btnLevelUp");	// writes Kelley's (200: level 2, no exp) and my level rank
 		device.play(1);
 		assertEquals("2위", text("frmTop/lbRank"));
-		for (int i = 0; i < 60 && text("frmStage/lbCharRank2").isEmpty(); i++)
-			device.skip(0.5);	// the stage shows them on its next refresh
+		// The rank replies travel over HTTP, and the stage shows them when it next refreshes: at its
+		// next wave or stage, within its 90 s limit.
+		for (int i = 0; i < 240 && text("frmStage/lbCharRank2").isEmpty(); i++) {
+			device.play(0.05);
+			device.skip(0.5);
+		}
 		assertEquals("1위 lv2 Tiger", text("frmStage/lbCharRank2"));
 		assertTrue(text("frmStage/lbCharRank1"), text("frmStage/lbCharRank1").startsWith("2위 lv2 Dotori"));
 
