@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class AchieveTest extends SocialTest {
 	Group kelleyRow() {
-		return labelIn("frmAchieve", "Raise Kelley").getParent();
+		return (Group) device.find("frmAchieve/@Raise Kelley");
 	}
 
 	@Test

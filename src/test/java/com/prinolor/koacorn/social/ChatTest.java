@@ -51,7 +51,7 @@ public class ChatTest extends SocialTest {
 		assertEquals("", text("frmStage/lbTip"));
 		assertTrue("polled", texts("frmChat/scrChat").endsWith("Acorn anyone?"));
 
-		device.tap(labelIn("frmChat/scrChat", "Tiger").getParent());
+		assertTrue(device.tap("frmChat/scrChat/@Tiger"));
 		assertEquals("Tiger", text("dlgUserInfo/lbNickName"));
 		device.tap("btnBlock");
 		assertEquals("Tiger 차단목록에 추가했습니다", text("frmToast/lbToast"));

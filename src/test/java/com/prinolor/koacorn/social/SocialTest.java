@@ -63,25 +63,6 @@ abstract class SocialTest extends GameTest {
 				texts(c, sb);
 	}
 
-	/** The visible label with exactly this text within a visible actor (found by name or layout/name), or null. */
-	Label labelIn(String path, String text) {
-		return labelIn(device.find(path), text);
-	}
-
-	static Label labelIn(Actor a, String text) {
-		if (!a.isVisible())
-			return null;
-		if (a instanceof Label && ((Label) a).getText().toString().equals(text))
-			return (Label) a;
-		if (a instanceof Group)
-			for (Actor c : ((Group) a).getChildren()) {
-				Label l = labelIn(c, text);
-				if (l != null)
-					return l;
-			}
-		return null;
-	}
-
 	/** The text of the first visible label anywhere on the stage that contains part, or null. */
 	String labelWith(String part) {
 		return labelWith(device.stage().getRoot(), part);
