@@ -346,13 +346,12 @@ public class FormEquip extends FormBasic {
                     FormToast.live.toast(String.valueOf(adpoint.toBNString())+" 몬스터지식을 받았습니다");
                 }
             }
-            // The result of getLevelNeedGold2 is discarded. BB0 pays a flat 10000 gold per use
-            // call, whatever the count.
+            // The result of getLevelNeedGold2 is discarded. BB0 pays 10000 gold per box used.
             Player maxlevelCharPref = User.live.getMaxCharLevel();
             LevelTables.live.getLevelNeedGold2(maxlevelCharPref.getLevel());
             if ( itemPref.getName().equals("BB0")  ) {
                 if ( User.live.inventory.DecItem(itemPref, ncount) ) {
-                    int adpoint = 10000;
+                    int adpoint = 10000 * ncount;
 
                     User.live.varUser.gold.inc(adpoint);
                     live.needUpdateUI();
