@@ -3,6 +3,8 @@ package com.prinolor.koacorn.forms;
 import com.prinolor.koacorn.gameutil.UILoad;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 public class DialogBlockList extends DialogBasic {
@@ -11,6 +13,8 @@ public class DialogBlockList extends DialogBasic {
 	static public DialogBlockList live = null;
 	Button btnOk = null;
 	Button pnDialog = null;
+	Table tblBlock = null;
+	Button tblDataBlock = null;
 	
 	
 	String okMessage = "Ok", cancelMessage = "Cancel";
@@ -26,10 +30,20 @@ public class DialogBlockList extends DialogBasic {
 		
 		btnOk = (Button)UILoad.live.getActor(frmActor, "btnOk");
 		pnDialog = (Button)UILoad.live.getActor(frmActor, "pnDialog");
+		tblBlock = (Table)UILoad.live.getActor(frmActor, "tblBlock");
+		tblDataBlock = (Button)UILoad.live.getActor(frmActor, "tblDataBlock");
 		
 	}
 	
     void load(){
+		// One row per blocked nickname, cloned from the template row (cleared out with the table).
+		tblBlock.clear();
+		for (String name : OptionPref.live.getBlockList()) {
+			Button cloned = (Button)UILoad.live.cloneActor(null, tblDataBlock);
+			((Label)UILoad.live.getActor(cloned, "lbName")).setText(name);
+			tblBlock.add(cloned).width(cloned.getWidth()).height(cloned.getHeight()).pad(4);
+			tblBlock.row();
+		}
     }
     
 	@Override

@@ -57,12 +57,16 @@ public class DialogUserInfo extends DialogBasic {
                 }
             }
 
-            // Block only shows a toast built from the current nickname label; nothing else is
-            // changed here.
+            // Block adds the current nickname to OptionPref's block list (once), whose chat lines
+            // FormChat no longer shows, and toasts it.
             if (button == btnBlock) {
                 if (button.isChecked()) {
                     button.setChecked(false);
                     clickSound();
+                    String blocks = OptionPref.live.getValue("BlockList", "");
+                    String nick = lbNickName.getText().toString();
+                    if (!OptionPref.live.getBlockList().contains(nick))
+                        OptionPref.live.setValue("BlockList", blocks.length() == 0 ? nick : blocks + "," + nick);
                     FormToast.live.toast(lbNickName.getText() + " 차단목록에 추가했습니다");
                 }
             }

@@ -252,6 +252,7 @@ public class FormChat extends FormBasic {
 				// lastChat only moves forward; it is the cursor sent with every send_list, so the
 				// server returns only entries newer than this.
 				if( lastChat < timestamp ) lastChat = timestamp; // 마지막 채팅시간을 저장한다
+				if( OptionPref.live.getBlockList().contains(strs.get(3)) ) continue; // 차단한 닉네임
 				
 				if( strs.get(2).equals("999") == false ) { // 메세지등
 					// Duplicates are detected by timestamp alone; two messages with the same

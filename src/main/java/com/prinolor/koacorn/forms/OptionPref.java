@@ -4,6 +4,7 @@ import com.prinolor.base.BaseApp;
 import com.prinolor.base.utl.CryptAcorn;
 import com.prinolor.base.utl.FileUtil;
 import com.prinolor.base.utl.ParseUtil;
+import com.prinolor.koacorn.gameutil.StringDB;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class OptionPref {
@@ -38,6 +40,12 @@ public class OptionPref {
 		// A stored null never reaches the caller; a missing key and a null value both return
 		// defvalue.
 		return ( mNameValues.get(key) != null ? mNameValues.get(key) : defvalue );
+	}
+	
+	// Blocked chat nicknames, kept under "BlockList" joined by ',' (a nickname holds only letters
+	// and digits).
+	public ArrayList<String> getBlockList(){
+		return StringDB.getTokens( getValue("BlockList", ""), "," );
 	}
 	
 	String getChildElementValue( XmlReader.Element element, String name, String defaultvalue ){
