@@ -1,14 +1,17 @@
 package com.prinolor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.prinolor.base.manager.ScreenManager;
 import com.prinolor.base.screens.ScreenMain;
+import com.prinolor.base.utl.ServerTime;
 import com.prinolor.stub.Device;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -28,8 +31,7 @@ public abstract class GameTest {
 		device.tap("tfdNickName");
 		device.type(nickname);
 		device.tap("dlgNickName/btnOk");
-		for (int i = 0; i < 100 && !onMainScreen(); i++)
-			device.play(0.1);
+		waitFor(this::onMainScreen);
 		assertTrue("the main screen came up", onMainScreen());
 		device.play(0.5);
 	}
@@ -38,7 +40,7 @@ public abstract class GameTest {
 	protected void toNicknameDialog() {
 		device.start();
 		device.run("dialog-ok");
-		device.play(3);
+		waitForTapScreen();
 		device.tap("frmTapToStart");
 		device.tap("chkTerms");
 		device.tap("chkConditions");
@@ -53,6 +55,26 @@ public abstract class GameTest {
 	/** The visible text of a label or text field found by name (or layout/name), for assertions. */
 	protected String text(String path) {
 		return Device.textOf(device.find(path));
+	}
+
+	/**
+	 * Plays until the tap-to-start screen is up after the logo (its backup reminder, if any, shows with it), the tables
+	 * are loaded and the server's time has come.
+	 */
+	protected void waitForTapScreen() {
+		waitFor(() -> device.find("frmTapToStart") != null && "LOADING 100%".equals(text("lbText")) && ServerTime.live.isStarted());
+	}
+
+	/** Plays in real time until done holds, at most 10 s: what comes from the server travels over HTTP. */
+	protected void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+			device.play(0.1);
+	}
+
+	/** Asserts that the label or text field at path comes to read expected, waiting as waitFor does. */
+	protected void assertText(String expected, String path) {
+		waitFor(() -> expected.equals(text(path)));
+		assertEquals(expected, text(path));
 	}
 
 	/** What the game printed while r ran (still shown on the console). */

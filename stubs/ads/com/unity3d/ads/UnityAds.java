@@ -9,7 +9,8 @@ import java.util.TimerTask;
 /**
  * Ready once initialized. show "plays" an ad: onUnityAdsStart at once, then, after the
  * placement's length ("adview" 5 s, "15secview" 15 s, others 5 s), onUnityAdsFinish with
- * COMPLETED. As with the real service, the callbacks come on the activity's UI thread.
+ * COMPLETED; closed by the viewer before that (close), onUnityAdsFinish with SKIPPED. As with the
+ * real service, the callbacks come on the activity's UI thread.
  */
 public class UnityAds {
 	public enum FinishState { COMPLETED, SKIPPED, ERROR }
@@ -20,6 +21,8 @@ public class UnityAds {
 	static boolean ready = false;
 	static boolean debugMode = false;
 	static final Timer timer = new Timer("UnityAds", true);
+	static TimerTask playing = null;	// the end of the ad on screen
+	static Runnable skipped = null;	// reports that ad closed early
 
 	public static void initialize(Activity activity, String gameId, IUnityAdsListener listener) {
 		UnityAds.listener = listener;
@@ -39,11 +42,22 @@ public class UnityAds {
 		if (l == null) return;
 		long ms = "15secview".equals(placementId) ? 15000 : 5000;
 		activity.runOnUiThread(() -> l.onUnityAdsStart(placementId));
-		timer.schedule(new TimerTask() {
+		playing = new TimerTask() {
 			@Override
 			public void run() {
 				activity.runOnUiThread(() -> l.onUnityAdsFinish(placementId, FinishState.COMPLETED));
 			}
-		}, ms);
+		};
+		skipped = () -> activity.runOnUiThread(() -> l.onUnityAdsFinish(placementId, FinishState.SKIPPED));
+		timer.schedule(playing, ms);
+	}
+
+	/** The viewer closes the ad on screen before its end. False when no ad is playing. */
+	public static boolean close() {
+		if (playing == null || !playing.cancel())
+			return false;
+		playing = null;
+		skipped.run();
+		return true;
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -34,25 +35,30 @@ import com.badlogic.gdx.utils.Array;
 import com.prinolor.base.EditTextEx;
 import com.prinolor.base.MainActivity;
 import com.prinolor.base.SogonResolution;
+import com.unity3d.ads.UnityAds;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Stands in for the phone and the player's hands. Runs MainActivity under Robolectric, plays the
  * GL thread's part on the calling thread (about 30 frames a second of real time, idling the main
- * looper between frames) and carries out player commands: tap, type, back, wait, show, allow,
- * account, device-id and dialog-ok/-cancel/-neutral. It prints what the player would notice: Android
- * dialogs, permission requests, opened links, the game closing or crashing.
+ * looper between frames) and carries out player commands: tap, hold, type, back, wait, skip, pause,
+ * resume, restart, reinstall, close-ad, show, allow, account, device-id and dialog-ok/-cancel/-neutral,
+ * and hands "server ..." commands to the game server stand-in. It prints what the player would notice:
+ * Android dialogs, permission requests, opened links, the game closing or crashing.
  * Use it from a RobolectricTestRunner test (see DeviceSession); the screen is 900x1600 pixels.
  */
 public class Device
@@ -60,13 +66,17 @@ public class Device
 	static final long FRAME_MS = 33;
 
 	public final PrintStream out = System.out;
+	GameServer server;
 	public MainActivity activity;
 	public AndroidGraphics graphics;
-	public Throwable crash;
+	public Throwable crash;	// the first crash seen
+	boolean down;	// this run of the app has crashed
+	public String opened;	// the page or store link opened last
 	final Object gl = GLStandIn.create();
 	long lastFrame;
 	AlertDialog seenDialog;
 	PermissionsRequest seenRequest;
+	final List<String> granted = new ArrayList<String>();
 	boolean saidClosed;
 
 	/** Turns the phone on and starts the game (game server stand-in, MainActivity, GL surface). */
@@ -75,7 +85,7 @@ public class Device
 		if (activity != null)
 			return;
 		RuntimeEnvironment.setQualifiers("w450dp-h800dp-port-xhdpi");
-		GameServer.start();
+		serverUp();
 		// A phone has an ANDROID_ID; this one, unless device-id gave another.
 		if (Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID) == null)
 			deviceId("3f6a9c1e5b7d2048");
@@ -83,6 +93,7 @@ public class Device
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
 				RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] { new Signature("6b6f61636f726e") };
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		saidClosed = false;
 		watch();
 		graphics = (AndroidGraphics) Gdx.graphics;
 		graphics.setGL20((GL20) gl);
@@ -98,10 +109,70 @@ public class Device
 		frame();
 	}
 
+	/** The game server stand-in of this phone's world: started once, kept across restart and reinstall. */
+	public GameServer serverUp()
+	{
+		if (server == null)
+			server = GameServer.start();
+		return server;
+	}
+
+	/**
+	 * The app is closed as Android closes it: the GL thread pauses it (unless it is paused already) and disposes it,
+	 * and the activity is gone. A crashed game is gone without either.
+	 */
+	void close()
+	{
+		start();
+		if (!down) {
+			glFlag("pause", glFlag("running", false));
+			glFlag("destroy", true);
+			try {
+				graphics.onDrawFrame((GL10) gl);
+			} catch (Throwable e) {
+				crashed(e);
+			}
+		}
+		activity.finish();
+		activity = null;
+		down = false;
+		out.println("device: the app is closed");
+	}
+
+	/** Closes the app and starts it again on the same phone: its files, accounts and ANDROID_ID stay, and the server's state. */
+	public void restart()
+	{
+		close();
+		start();
+	}
+
+	/** Closes the app, wipes its data (files, settings, granted permissions) as a fresh install, and starts it again. */
+	public void reinstall()
+	{
+		close();
+		Application app = RuntimeEnvironment.getApplication();
+		File prefs = new File(app.getDataDir(), "shared_prefs");
+		for (String name : prefs.exists() ? prefs.list() : new String[0])
+			app.deleteSharedPreferences(name.replaceFirst("\\.xml$", ""));
+		delete(app.getFilesDir());
+		shadowOf(app).denyPermissions(granted.toArray(new String[0]));
+		granted.clear();
+		out.println("device: the app's data is wiped");
+		start();
+	}
+
+	static void delete(File f)
+	{
+		File[] children = f.listFiles();
+		for (File c : children != null ? children : new File[0])
+			delete(c);
+		f.delete();
+	}
+
 	/** True once the game has closed itself, crashed or been left with back. */
 	public boolean closed()
 	{
-		return crash != null || activity.isFinishing();
+		return down || activity.isFinishing();
 	}
 
 	/** Plays one frame: the UI thread's due work, then the GL thread's onDrawFrame. */
@@ -121,7 +192,9 @@ public class Device
 
 	void crashed(Throwable e)
 	{
-		crash = e;
+		if (crash == null)
+			crash = e;
+		down = true;
 		out.println("*** the game has stopped (crash): " + e);
 		for (StackTraceElement f : e.getStackTrace()) {
 			if (f.getClassName().startsWith("com.prinolor.stub"))
@@ -168,21 +241,45 @@ public class Device
 		play(0.25);
 	}
 
-	void glFlag(String name, boolean value)
+	/** Sets one of the GL thread's lifecycle flags; returns what it was. */
+	boolean glFlag(String name, boolean value)
+	{
+		boolean was = glFlag(name);
+		try {
+			glField(name).setBoolean(graphics, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return was;
+	}
+
+	boolean glFlag(String name)
 	{
 		try {
-			Field f = AndroidGraphics.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.setBoolean(graphics, value);
+			return glField(name).getBoolean(graphics);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** Fast-forwards: plays frames of FRAME_MS of game time each, without waiting for real time. */
+	static Field glField(String name) throws NoSuchFieldException
+	{
+		Field f = AndroidGraphics.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/**
+	 * Fast-forwards: plays frames of FRAME_MS of game time each, without waiting for real time. While the game is
+	 * paused no frame plays: the time passes away from it, on the server's clock.
+	 */
 	public void skip(double seconds)
 	{
 		start();
+		if (!glFlag("running")) {
+			server.shiftClock((long) seconds);
+			return;
+		}
 		for (long t = 0; t < seconds * 1000 && !closed(); t += FRAME_MS) {
 			lastFrame = System.currentTimeMillis() - FRAME_MS;
 			frame();
@@ -204,7 +301,7 @@ public class Device
 		}
 		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;)
 			if (Intent.ACTION_VIEW.equals(i.getAction()))
-				out.println("opened: " + i.getData());
+				out.println("opened: " + (opened = i.getDataString()));
 		if (activity.isFinishing() && !saidClosed) {
 			saidClosed = true;
 			out.println("*** the game has closed");
@@ -307,18 +404,32 @@ public class Device
 	/** Touches the middle of a visible actor with one finger: down, a frame, up. */
 	public boolean tap(String path)
 	{
+		return press(path, 0.5f, 0);
+	}
+
+	/**
+	 * Puts one finger on a visible actor at a fraction of its width (0 to 1, as on a slider), holds it there for the
+	 * given seconds of game time (a frame when 0) and lifts it.
+	 */
+	public boolean press(String path, float at, double seconds)
+	{
 		start();
 		Actor a = find(path);
 		if (a == null || closed()) {
 			out.println("nothing called " + path + " on screen");
 			return false;
 		}
-		tap(a);
+		press(a, at, seconds);
 		return true;
 	}
 
 	/** Touches the middle of an actor with one finger, scrolling its lists to it first as a finger would. */
 	public void tap(Actor a)
+	{
+		press(a, 0.5f, 0);
+	}
+
+	void press(Actor a, float at, double seconds)
 	{
 		for (Actor p = a.getParent(); p != null; p = p.getParent())
 			if (p instanceof ScrollPane) {
@@ -327,13 +438,16 @@ public class Device
 				((ScrollPane) p).updateVisualScroll();
 				frame();
 			}
-		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() * at, a.getHeight() / 2));
 		Actor hit = stage().hit(p.x, p.y, true);
 		if (hit != null && hit != a && !hit.isDescendantOf(a))
 			out.println("(" + a.getName() + " is covered there by " + (hit.getName() != null ? hit.getName() : hit.getClass().getSimpleName()) + ")");
 		stage().stageToScreenCoordinates(p);
 		touch(MotionEvent.ACTION_DOWN, p);
-		frame();
+		if (seconds > 0)
+			skip(seconds);
+		else
+			frame();
 		touch(MotionEvent.ACTION_UP, p);
 		play(0.25);
 	}
@@ -394,6 +508,15 @@ public class Device
 		play(0.25);
 	}
 
+	/** The player watches the ad on screen for the given seconds, then closes it. */
+	public void closeAd(double seconds)
+	{
+		play(seconds);
+		if (!UnityAds.close())
+			out.println("(no ad on screen)");
+		play(0.25);
+	}
+
 	/** Grants the permissions the game asked for last and tells the activity, as the system prompt does. */
 	public void allow()
 	{
@@ -404,6 +527,7 @@ public class Device
 			return;
 		}
 		shadowOf(activity.getApplication()).grantPermissions(p.requestedPermissions);
+		granted.addAll(Arrays.asList(p.requestedPermissions));
 		int[] results = new int[p.requestedPermissions.length];
 		Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
 		activity.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, results);
@@ -498,13 +622,26 @@ public class Device
 		String arg = w.length > 1 ? w[1] : "";
 		out.println("> " + line);
 		switch (w[0]) {
-		case "tap": tap(arg); break;
+		case "tap": {
+			// tap PATH AT: a fraction written with its point (0.9) at the end
+			int at = arg.lastIndexOf(' ');
+			if (at > 0 && arg.substring(at + 1).matches("[01]?\\.\\d*"))
+				press(arg.substring(0, at), Float.parseFloat(arg.substring(at + 1)), 0);
+			else
+				tap(arg);
+			break;
+		}
+		case "hold": press(arg.substring(0, arg.lastIndexOf(' ')), 0.5f, Double.parseDouble(arg.substring(arg.lastIndexOf(' ') + 1))); break;
 		case "type": type(arg); break;
 		case "back": back(); break;
 		case "wait": play(Double.parseDouble(arg)); break;
 		case "skip": skip(Double.parseDouble(arg)); break;
 		case "pause": pause(); break;
 		case "resume": resume(); break;
+		case "restart": restart(); break;
+		case "reinstall": reinstall(); break;
+		case "close-ad": closeAd(Double.parseDouble(arg)); break;
+		case "server": out.println("server: " + serverUp().run(arg)); break;
 		case "show": show(); break;
 		case "allow": allow(); break;
 		case "account": account(arg); break;
@@ -513,8 +650,9 @@ public class Device
 		case "dialog-cancel": pressDialog(AlertDialog.BUTTON_NEGATIVE); break;
 		case "dialog-neutral": pressDialog(AlertDialog.BUTTON_NEUTRAL); break;
 		default:
-			out.println("commands: tap NAME | tap LAYOUT/NAME | type TEXT | back | wait SECONDS | skip SECONDS | pause | resume | show | allow"
-					+ " | account NAME | device-id ID | dialog-ok | dialog-cancel | dialog-neutral");
+			out.println("commands: tap PATH [AT] | hold PATH SECONDS | type TEXT | back | wait SECONDS | skip SECONDS | pause | resume"
+					+ " | restart | reinstall | close-ad SECONDS | show | allow | account NAME | device-id ID | dialog-ok | dialog-cancel"
+					+ " | dialog-neutral | server " + GameServer.COMMANDS);
 		}
 		return true;
 	}

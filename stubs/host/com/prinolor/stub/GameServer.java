@@ -49,8 +49,8 @@ public class GameServer
 	long clockShift = 0;	// seconds added to the clock that "time" answers
 	int version = 115;
 	int minimum = 115;
-	String inResult = "100";
-	String todo = null;
+	final Map<String, String> refused = new HashMap<String, String>();	// nickname -> code its "in" answers
+	final Map<String, String> quits = new HashMap<String, String>();	// nickname -> ordercode of its next "todo"
 
 	// code -> "sid,sender,message,ITEM:CNT;..."
 	static final Map<String, String> COUPONS = new LinkedHashMap<String, String>();
@@ -91,13 +91,10 @@ public class GameServer
 		if (live == this) live = null;
 	}
 
-	// ---- test hooks -------------------------------------------------------------------------
+	// ---- what the tests read -----------------------------------------------------------------
 
 	/** The stored save of a user: null when no such user, "" when created and not yet saved. */
 	public synchronized String getSave(String nickname) { return saves.get(nickname); }
-
-	/** Creates the user (if new) and stores its save, as a save request would. */
-	public synchronized void putSave(String nickname, String data) { saves.put(nickname, data); }
 
 	/** The decoded log lines, in order of arrival. */
 	public synchronized List<String> getLogs() { return new ArrayList<String>(logs); }
@@ -118,32 +115,65 @@ public class GameServer
 	/** The stored chat lines, "ts,0,type,name,say,payload". */
 	public synchronized List<String> getChatLines() { return new ArrayList<String>(chatLines); }
 
-	/** Writes another player's rank value, as a rankw from that player would. */
-	public synchronized void putRank(String cat, String nickname, int value)
+	/** Writes a player's rank value, as a rankw from that player does. */
+	void putRank(String cat, String nickname, int value)
 	{
 		Map<String, Integer> m = ranks.get(cat);
 		if (m == null) ranks.put(cat, m = new LinkedHashMap<String, Integer>());
 		m.put(nickname, value);
 	}
 
-	/** Adds another player's chat line, as a say from that player would. */
-	public synchronized void addChatLine(String nickname, String say, String payload)
+	/** Adds a player's chat line, as a say from that player does. */
+	void addChatLine(String nickname, String say, String payload)
 	{
 		// Chat timestamps are milliseconds, kept strictly rising: the client tells lines apart by them.
 		lastChatStamp = Math.max(lastChatStamp + 1, System.currentTimeMillis());
 		chatLines.add(lastChatStamp + ",0,0," + nickname + "," + say + "," + payload);
 	}
 
-	/** Moves the clock that "time" answers by the given seconds (a jump of the server's time). */
+	/** Moves the clock that "time" answers by the given seconds (time passing, or a jump of the server's time). */
 	public synchronized void shiftClock(long seconds) { clockShift += seconds; }
 
-	public synchronized void setVersion(int version, int minimum) { this.version = version; this.minimum = minimum; }
+	public static final String COMMANDS = "version V MIN | refuse NICK CODE | quit NICK CODE | rank CAT NICK VALUE"
+			+ " | chat NICK TEXT | clock SECONDS";
 
-	/** The result_data of "in": "100" lets the player in, anything else refuses. */
-	public synchronized void setInResult(String result) { inResult = result; }
-
-	/** The order handed out by every "todo" from now on ("quit"), or null for none. */
-	public synchronized void setTodo(String order) { todo = order; }
+	/**
+	 * Does what the other side of the service does (the operator, the other players; a "server ..." line of a device
+	 * script): the version gate, refusing a player's "in", a quit order for a player's next "todo", another player's
+	 * rank value or chat line, the server's clock moving. Returns what it did, or the usage.
+	 */
+	public synchronized String run(String command)
+	{
+		String[] w = command.trim().split("\\s+");
+		try {
+			switch (w[0]) {
+			case "version":
+				version = Integer.parseInt(w[1]);
+				minimum = Integer.parseInt(w[2]);
+				return "version " + version + ", minimum " + minimum;
+			case "refuse":
+				refused.put(w[1], w[2]);
+				return "\"in\" of " + w[1] + " is refused with code " + w[2];
+			case "quit":
+				quits.put(w[1], w[2]);
+				return "the next \"todo\" of " + w[1] + " orders quit, code " + w[2];
+			case "rank":
+				putRank(w[1], w[2], Integer.parseInt(w[3]));
+				return w[2] + " has " + w[3] + " in " + w[1];
+			case "chat":
+				// as that player's client sends it: ',' and '#' escaped, the infinite rank as payload
+				String say = command.trim().split("\\s+", 3)[2].replace(",", "\\_1").replace("#", "\\_2");
+				addChatLine(w[1], say, "rk:" + rankOf("inf", w[1]));
+				return w[1] + " says " + say;
+			case "clock":
+				shiftClock(Long.parseLong(w[1]));
+				return "the clock is " + clockShift + " s ahead";
+			}
+		} catch (RuntimeException e) {
+			// a missing or bad value: the usage below
+		}
+		return "usage: server " + COMMANDS;
+	}
 
 	// ---- HTTP ---------------------------------------------------------------------------------
 
@@ -230,11 +260,13 @@ public class GameServer
 			saves.put(nick, req.optString("data", ""));
 			r.put("result_data", "100");
 		} else if ("in".equals(cmd)) {
-			r.put("result_data", inResult);
+			// a player it knows and has not refused gets in
+			r.put("result_data", refused.containsKey(nick) ? refused.get(nick) : saves.containsKey(nick) ? "100" : "404");
 		} else if ("todo".equals(cmd)) {
-			if (todo != null) {
-				r.put("order", todo);
-				r.put("ordercode", "1");
+			String code = quits.remove(nick);
+			if (code != null) {
+				r.put("order", "quit");
+				r.put("ordercode", code);
 			}
 			r.put("result_data", "");
 		} else if ("rankw".equals(cmd)) {
@@ -260,6 +292,16 @@ public class GameServer
 			r.put("result_data", "");	// err and anything else: acknowledged
 		}
 		return r;
+	}
+
+	/** The player's place in the category (1 the highest), or -1 when unranked. */
+	int rankOf(String cat, String nick)
+	{
+		String list = rankList(cat, nick);
+		for (String row : list.split(";"))
+			if (row.split(",").length > 1 && row.split(",")[1].equals(nick))
+				return Integer.parseInt(row.split(",")[0]);
+		return -1;
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class StartTest extends GameTest {
 		device.start();
 		assertTrue("permission notice", ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue("logo", device.find("frmLogo") != null);
-		device.play(4);
+		waitFor(() -> ScreenManager.live.getScreen() instanceof ScreenTapToStart && "LOADING 100%".equals(text("lbText")));
 		assertTrue(ScreenManager.live.getScreen() instanceof ScreenTapToStart);
 		assertEquals("V 115.12", text("lbVer"));
 		assertEquals("Korea Server", text("lbServerName"));

@@ -2,13 +2,11 @@ package com.prinolor.koacorn.formlogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
 import com.prinolor.GameTest;
-import com.prinolor.stub.Device;
 import com.prinolor.stub.GameServer;
 
 import org.junit.Test;
@@ -16,31 +14,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 2-4: the permission notice, MainActivity's chat bar and the Back key. */
 public class HostTest extends GameTest {
-	int permissionStored(Device d) {
-		return d.activity.getSharedPreferences("perm", 0).getInt("permission", 0);
-	}
-
-	/** The next start of the game on the same phone (keeps its stored files and settings). */
-	Device nextStart() {
-		Device d = new Device();
-		d.start();
-		assertNull("the game crashed", d.crash);
-		return d;
+	int permissionStored() {
+		return device.activity.getSharedPreferences("perm", 0).getInt("permission", 0);
 	}
 
 	@Test
 	public void permissionNoticeShowsAgainUntilOkIsPressed() {
 		device.start();
-		device.pressDialog(AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(0, permissionStored(device));
+		device.run("dialog-cancel");
+		assertEquals(0, permissionStored());
 
-		Device second = nextStart();
+		device.run("restart");
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue("shown again", notice.isShowing());
-		second.pressDialog(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(101, permissionStored(second));
+		device.run("dialog-ok");
+		assertEquals(101, permissionStored());
 
-		nextStart();
+		device.run("restart");
 		assertTrue("not shown after OK", ShadowAlertDialog.getLatestAlertDialog() == notice && !notice.isShowing());
 	}
 

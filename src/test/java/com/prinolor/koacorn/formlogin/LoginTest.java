@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.prinolor.GameTest;
 import com.prinolor.base.utl.BackHashVariable;
@@ -20,8 +15,6 @@ import com.prinolor.koacorn.gameutil.GameTimes;
 import com.prinolor.koacorn.gameutil.StringDB;
 import com.prinolor.stub.Device;
 import com.prinolor.stub.GameServer;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 
@@ -34,9 +27,7 @@ public class LoginTest extends GameTest {
 	void toTapScreen() {
 		device.start();
 		device.run("dialog-ok");
-		device.play(3);
-		for (int i = 0; i < 50 && AData.live.loading < 100; i++)
-			device.play(0.1);
+		waitForTapScreen();
 	}
 
 	void agreeToTerms() {
@@ -51,73 +42,50 @@ public class LoginTest extends GameTest {
 		device.type(text);
 	}
 
-	/** One finger down and up at a point of an actor given as fractions of its size. */
-	void touch(Device d, Actor a, float fx, float fy) {
-		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() * fx, a.getHeight() * fy));
-		d.stage().stageToScreenCoordinates(p);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			long t = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(t, t, action, p.x, p.y, 0);
-			d.graphics.getView().dispatchTouchEvent(e);
-			e.recycle();
-			d.frame();
-		}
+	/** Taps a button that opens a page: what the device saw opened (the game opens it 250 ms later). */
+	String tapAndSeeOpened(String path) {
+		device.tap(path);
+		waitFor(() -> device.opened != null);
+		return device.opened;
 	}
 
-	/** Taps a button that opens a page and returns the page's intent (the game opens it 250 ms later). */
-	Intent tapAndCatchOpened(String path) {
-		touch(device, device.find(path), 0.5f, 0.5f);
-		try {
-			Thread.sleep(700);
-		} catch (InterruptedException e) {
-		}
-		return shadowOf(device.activity).getNextStartedActivity();
-	}
-
-	/** Taps the account row of the list in a backup or restore dialog. */
-	void tapAccount(Device d, String dialog, String account) {
-		Group table = (Group) device.find(dialog + "/tblID");
-		for (Actor row : table.getChildren())
-			if (account.equals(Device.textOf(((Group) row).findActor("lbID"))))
-				touch(d, row, 0.3f, 0.5f);
-		d.play(0.25);
-	}
-
-	/** The next start of the game on the same phone. */
-	Device nextStart() {
-		Device d = new Device();
-		d.start();
-		return d;
+	/** At the start after a new player's first: the daily reminder leads to the backup, which links the account. */
+	void backUpFromTheReminder(String account) {
+		device.run("restart");
+		assertText("계정 연동 알림", "dlgMessageBox/lbCaption");
+		assertEquals(GameTimes.getClientDate(), OptionPref.live.getValue("GoogleIDBackUpShowDate", ""));
+		device.tap("dlgMessageBox/btnOk");
+		device.tap("dlgOption/btnBackUp");
+		device.allow();
+		device.run("tap dlgBackup/@" + account + " 0.3");
+		device.tap("dlgBackup/btnOk");
+		assertTrue(text("dlgMessageBox/lbMessage").startsWith(account));
+		device.tap("dlgMessageBox/btnOk");
+		assertText("연동 되었습니다", "lbToast");
 	}
 
 	void waitForMainScreen() {
-		for (int i = 0; i < 50 && !onMainScreen(); i++)
-			device.play(0.1);
+		waitFor(this::onMainScreen);
 		assertTrue("the main screen came up", onMainScreen());
 	}
 
 	/** Job 5: a newer version offers the update; OK opens the store page and closes the game. */
 	@Test
 	public void newerVersionOffersTheStore() {
-		device.start();
-		GameServer.live.setVersion(116, 115);
+		device.run("server version 116 115");
 		device.run("dialog-ok");
-		device.play(3);
+		waitFor(() -> device.find("dlgMessageBox") != null);
 		assertTrue(text("dlgMessageBox/lbMessage").startsWith("새로운 버전이 있습니다. 업데이트 하겠습니까?"));
-		Intent store = tapAndCatchOpened("dlgMessageBox/btnOk");
-		assertNotNull("store page opened", store);
-		assertEquals("market://details?id=com.prinolor.koacorn", store.getDataString());
+		assertEquals("market://details?id=com.prinolor.koacorn", tapAndSeeOpened("dlgMessageBox/btnOk"));
 		assertTrue(device.closed());
 	}
 
 	/** Job 5: a minimum above the client's is a forced update: Cancel closes the game. */
 	@Test
 	public void forcedUpdateCancelCloses() {
-		device.start();
-		GameServer.live.setVersion(115, 116);
+		device.run("server version 115 116");
 		device.run("dialog-ok");
-		device.play(3);
-		assertEquals("새로운 버전이 있습니다. 스토어에서 새버전을 받으세요.", text("dlgMessageBox/lbMessage"));
+		assertText("새로운 버전이 있습니다. 스토어에서 새버전을 받으세요.", "dlgMessageBox/lbMessage");
 		device.tap("dlgMessageBox/btnCancel");
 		assertTrue(device.closed());
 	}
@@ -136,10 +104,10 @@ public class LoginTest extends GameTest {
 		assertNotNull("then the nickname", device.find("dlgNickName"));
 		typeInto("tfdNickName", "Dotori");
 		device.tap("dlgNickName/btnOk");
-		device.play(1);
+		waitFor(() -> "Dotori".equals(UserPref.live.varUserPref.nickname));
 		assertEquals("Dotori", UserPref.live.varUserPref.nickname);
 		assertFalse("the save reply waits for loading", onMainScreen());
-		touch(device, device.find("dlgNickName"), 0.5f, 0.1f);	// outside the dialog: closes it
+		device.run("tap dlgNickName 0.02");	// outside the dialog: closes it
 		device.tap("frmTapToStart");
 		assertEquals("로딩 중 입니다", text("lbToast"));
 		AData.live.loading = 100;
@@ -153,7 +121,7 @@ public class LoginTest extends GameTest {
 		device.start();
 		GameServer.live.stop();
 		device.run("dialog-ok");
-		device.play(3);
+		waitFor(() -> device.find("frmTapToStart") != null);
 		device.tap("frmTapToStart");
 		assertEquals("서버와 연결중입니다", text("lbToast"));
 		assertNull(device.find("dlgTermsAndConditions"));
@@ -209,13 +177,6 @@ public class LoginTest extends GameTest {
 			device.tap("dlgNickName/btnOk");
 			assertEquals(r[0], r[1], text("dlgNickName/lbText"));
 		}
-		GameServer.live.putSave("Taken", "");
-		typeInto("tfdNickName", "Taken");
-		device.tap("dlgNickName/btnOk");
-		device.play(0.5);
-		assertEquals("이미 이름이 있습니다 ", text("lbToast"));
-		assertEquals("", UserPref.live.varUserPref.nickname);
-
 		typeInto("tfdNickName", "Dotori");
 		device.tap("dlgNickName/btnOk");
 		waitForMainScreen();
@@ -223,6 +184,15 @@ public class LoginTest extends GameTest {
 		assertTrue("saved", UserPref.isFile(UserPref.mCemiFileName));
 		assertTrue("uploaded", GameServer.live.getSave("Dotori").contains("Dotori"));
 		assertTrue(GameServer.live.getLogs().contains("CREATE Dotori 115"));
+
+		device.run("reinstall");
+		toTapScreen();
+		agreeToTerms();
+		device.tap("frmTapToStart");
+		typeInto("tfdNickName", "Dotori");
+		device.tap("dlgNickName/btnOk");
+		assertText("이미 이름이 있습니다 ", "lbToast");
+		assertEquals("", UserPref.live.varUserPref.nickname);
 	}
 
 	/** Job 9: the sliders set OptionPref, the cafe link opens, a new player has nothing to back up. */
@@ -230,39 +200,36 @@ public class LoginTest extends GameTest {
 	public void optionsAtLogin() {
 		toTapScreen();
 		device.tap("btnOption");
-		touch(device, device.find("sderSe"), 0.9f, 0.5f);
-		touch(device, device.find("sderBgm"), 0.1f, 0.5f);
+		device.run("tap sderSe 0.9");
+		device.run("tap sderBgm 0.1");
 		assertEquals((int) ((Slider) device.find("sderSe")).getValue(), OptionPref.live.sevolume);
 		assertEquals((int) ((Slider) device.find("sderBgm")).getValue(), OptionPref.live.bgmvolume);
 		assertTrue(OptionPref.live.sevolume > 80 && OptionPref.live.bgmvolume < 20);
-		Intent cafe = tapAndCatchOpened("btnCafe");
-		assertEquals("https://community.example/cafe", cafe.getDataString());
+		assertEquals("https://community.example/cafe", tapAndSeeOpened("btnCafe"));
 		device.account("dotori@gmail.com");
 		device.tap("btnBackUp");
 		device.allow();
 		assertEquals("연동할 ID가 없습니다.", text("dlgOption/lbText"));
 	}
 
-	/** Builds the server's copy of a player linked to an account, as a backup would have left it. */
-	void putLinkedSaveOnServer(String nickname, String account, int gold) {
-		UserPref local = UserPref.live;
-		UserPref copy = new UserPref();
-		copy.initialize();
-		copy.varUserPref.nickname = nickname;
-		copy.varUserPref.emailkey = "" + BackHashVariable.getARMEBackHash(account);
-		copy.varUserPref.tos1 = copy.varUserPref.tos2 = 2;
-		copy.varUserPref.gold = gold;
-		GameServer.live.putSave(nickname, copy.saveCemiToString(false));
-		UserPref.live = local;
-	}
-
-	/** Job 9: restore with nickname and account brings the saved game back; a wrong account is refused. */
+	/**
+	 * Jobs 9 and 10: at the next start the daily reminder leads to the backup, which links the account, saves and
+	 * uploads without starting the game; on a new phone, restore with the nickname needs that account.
+	 */
 	@Test
-	public void restoreNeedsTheLinkedAccount() {
+	public void backupFromTheReminderThenRestoreOnANewPhoneNeedsTheLinkedAccount() {
 		device.account("other@gmail.com");
 		device.account("dotori@gmail.com");
+		startNewPlayer("Dotori");
+		int gold = Integer.parseInt(text("lbGold"));
+		backUpFromTheReminder("dotori@gmail.com");
+		String key = "" + BackHashVariable.getARMEBackHash("dotori@gmail.com");
+		assertEquals(key, UserPref.live.varUserPref.emailkey);
+		assertTrue("uploaded", GameServer.live.getSave("Dotori").contains(key));
+		assertFalse("the backup's save reply does not start the game", onMainScreen());
+
+		device.run("reinstall");
 		toTapScreen();
-		putLinkedSaveOnServer("Dotori", "dotori@gmail.com", 77777);
 		device.tap("btnOption");
 		device.tap("btnRestore");
 		device.allow();
@@ -270,60 +237,50 @@ public class LoginTest extends GameTest {
 			if (device.find("dlgRestore") == null)
 				device.tap("btnRestore");
 			typeInto("dlgRestore/tfdNickName", "Dotori");
-			tapAccount(device, "dlgRestore", account);
+			device.run("tap dlgRestore/@" + account + " 0.3");
 			device.tap("dlgRestore/btnOk");
 			device.tap("dlgMessageBox/btnOk");
-			device.play(0.5);
 			if (account.startsWith("other")) {
-				assertEquals("계정이 틀립니다. code = 102 ", text("lbToast"));
+				assertText("계정이 틀립니다. code = 102 ", "lbToast");
 				assertEquals("", UserPref.live.varUserPref.nickname);
 			}
 		}
-		assertEquals("복구했습니다", text("dlgOption/lbText"));
+		assertText("복구했습니다", "dlgOption/lbText");
 		assertEquals("Dotori", UserPref.live.varUserPref.nickname);
 		device.tap("dlgOption/btnOk");
 		device.tap("frmTapToStart");
 		waitForMainScreen();
-		assertEquals("77777", text("lbGold"));
+		assertEquals(String.valueOf(gold), text("lbGold"));
 	}
 
 	/**
-	 * Jobs 9 and 10: at the next start the daily reminder leads to the backup, which links the
-	 * account, saves and uploads without starting the game; at the start after, a newer server
-	 * copy is restored.
+	 * Job 10: while the developer's auto-play bot runs, only the server's copy is saved; at the next start that
+	 * newer copy is restored.
 	 */
 	@Test
-	public void backupFromTheReminderThenNewerServerCopyAtNextStart() {
-		startNewPlayer("Dotori");
+	public void aNewerServerCopyIsRestoredAtStart() {
+		device.deviceId("DEVELOPER_ANDROID_ID");
 		device.account("dotori@gmail.com");
-		Device second = nextStart();
-		second.play(3);
-		assertEquals("계정 연동 알림", text("dlgMessageBox/lbCaption"));
-		assertEquals(GameTimes.getClientDate(), OptionPref.live.getValue("GoogleIDBackUpShowDate", ""));
-		second.tap("dlgMessageBox/btnOk");
-		second.tap("dlgOption/btnBackUp");
-		second.allow();
-		tapAccount(second, "dlgBackup", "dotori@gmail.com");
-		second.tap("dlgBackup/btnOk");
-		assertTrue(text("dlgMessageBox/lbMessage").startsWith("dotori@gmail.com"));
-		second.tap("dlgMessageBox/btnOk");
-		second.play(1);
-		String key = "" + BackHashVariable.getARMEBackHash("dotori@gmail.com");
-		assertEquals(key, UserPref.live.varUserPref.emailkey);
-		assertTrue("uploaded", GameServer.live.getSave("Dotori").contains(key));
-		assertEquals("연동 되었습니다", text("lbToast"));
-		assertFalse("the backup's save reply does not start the game", onMainScreen());
-		assertNull(second.crash);
+		startNewPlayer("Dotori");
+		backUpFromTheReminder("dotori@gmail.com");
+		device.tap("dlgOption/btnOk");
+		device.tap("frmTapToStart");
+		waitForMainScreen();
+		int played = UserPref.live.varUserPref.playsecond;
+		device.tap("btnOption");
+		device.tap("dlgOptionPlay/btnCoupon");
+		device.tap("tfdCoupon");
+		device.type("!자동 2");
+		device.tap("dlgCoupon/btnOk");
+		device.skip(30);
+		device.back();	// saves and uploads, then asks
+		device.back();
+		device.play(0.5);
 
-		UserPref.live.varUserPref.playsecond = 3600;
-		String newer = UserPref.live.saveCemiToString(false);
-		Device third = nextStart();
-		GameServer.live.putSave("Dotori", newer);
-		third.play(3);
-		assertEquals("서버에서 최근 데이터로 복구했습니다", text("lbToast"));
-		assertEquals(3600, UserPref.live.varUserPref.playsecond);
+		device.run("restart");
+		assertText("서버에서 최근 데이터로 복구했습니다", "lbToast");
+		assertTrue(UserPref.live.varUserPref.playsecond > played);
 		assertNull("no reminder once linked", device.find("dlgMessageBox"));
-		assertNull(third.crash);
 	}
 
 	/** Job 11: only a developer's phone shows the server switch; KR and TS keep their own saves. */
@@ -340,13 +297,19 @@ public class LoginTest extends GameTest {
 		startNewPlayer("Tester");
 		assertTrue(UserPref.isFile("userdata/ts_userpref.txt"));
 		assertFalse(UserPref.isFile("userdata/koacornuserpref.txt"));
+		device.run("restart");
+		waitForTapScreen();
+		assertText("Test", "lbServerName");	// the last server is kept
+		assertEquals("Tester", UserPref.live.varUserPref.nickname);
+		device.tap("dlgMessageBox/btnCancel");	// the daily backup reminder
+		device.tap("btnServer");
+		assertEquals("KR", OptionPref.live.getValue("LastServer", ""));
+		assertEquals("KR has its own save", "", UserPref.live.varUserPref.nickname);
 
 		device.deviceId("3f6a9c1e5b7d2048");
-		Device player = nextStart();
-		player.play(3);
+		device.run("restart");
+		waitForTapScreen();
 		assertNull(device.find("btnServer"));
-		assertEquals("Korea Server", text("lbServerName"));
-		assertEquals("KR has its own save", "", UserPref.live.varUserPref.nickname);
-		assertNull(player.crash);
+		assertText("Korea Server", "lbServerName");
 	}
 }

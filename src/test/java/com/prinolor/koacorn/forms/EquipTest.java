@@ -64,13 +64,14 @@ public class EquipTest extends FormsTest {
 	public void bagItemInfoSellsWithACountAndUsesStoneBoxAndTicket() {
 		start();
 		User.live.rewardItem("BB1", 3);
+		User.live.rewardItem("BB0", 3);
 		User.live.rewardItem("TicketExp", 1);
 		device.tap("frmCharacter/btnEquip");
 		tapBag(0);
 		assertEquals("Energy Stone", text("dlgItemInfo/lbName"));
 		assertEquals("75", text("dlgItemInfo/lbCount"));
 		device.tap("dlgItemInfo/btnSell");
-		touchAt("dlgSell/sderSellCount", 0.5f);
+		device.run("tap dlgSell/sderSellCount 0.5");
 		int n = Integer.parseInt(text("dlgSell/lbSellCount"));
 		assertTrue(n > 1 && n < 75);
 		assertEquals(String.valueOf(10 * n), text("dlgSell/lbPrice"));
@@ -93,6 +94,15 @@ public class EquipTest extends FormsTest {
 		assertEquals(2, User.live.inventory.getItem("BB1").getCount());
 
 		tapBag(2);
+		device.tap("dlgItemInfo/btnUse");
+		device.run("tap dlgUseBox/sderUseCount 0.99");
+		assertEquals("3", text("dlgUseBox/lbUseCount"));
+		int gold = User.live.varUser.gold.get();
+		device.tap("dlgUseBox/btnOk");
+		assertEquals("10000 gold a box", gold + 30000, User.live.varUser.gold.get());
+		assertNull(User.live.inventory.getItem("BB0"));
+
+		tapBag(3);
 		device.tap("dlgItemInfo/btnUse");
 		device.tap("dlgDungeonReady/btnOk");
 		assertNull(User.live.inventory.getItem("TicketExp"));

@@ -14,7 +14,7 @@ import com.prinolor.koacorn.game.Player;
 import com.prinolor.koacorn.game.User;
 import com.prinolor.stub.Device;
 
-/** The player's hands beyond a tap (hold, slide, swipe, a row by what it shows) for the main screen tests. */
+/** The player's hands beyond the device's commands (swipe, a row by what it shows) for the main screen tests. */
 public abstract class FormsTest extends GameTest {
 
 	/** Exp as a kill would give it (the game refreshes the hero form on every reward). */
@@ -53,27 +53,6 @@ public abstract class FormsTest extends GameTest {
 			if (shown.equals(Device.textOf(c)) || c instanceof Group && shows((Group) c, shown))
 				return true;
 		return false;
-	}
-
-	/** Touches an actor at a fraction of its width, as a finger on a slider would. */
-	void touchAt(String path, float fx) {
-		press(device.find(path), fx, 0);
-	}
-
-	/** Holds a finger on an actor for the given seconds of game time. */
-	void hold(String path, double seconds) {
-		press(device.find(path), 0.5f, seconds);
-	}
-
-	void press(Actor a, float fx, double seconds) {
-		Vector2 p = onScreen(a, a.getWidth() * fx);
-		touch(MotionEvent.ACTION_DOWN, p);
-		if (seconds > 0)
-			device.skip(seconds);
-		else
-			device.frame();
-		touch(MotionEvent.ACTION_UP, p);
-		device.play(0.25);
 	}
 
 	/** Drags a finger across an actor by dx stage units, as a swipe on a list. */

@@ -43,10 +43,9 @@ public class HeroTest extends FormsTest {
 
 	@Test
 	public void refusedInShowsMessageAndCloses() {
-		device.start();
-		GameServer.live.setInResult("205");
+		device.run("server refuse Dotori 205");
 		startNewPlayer("Dotori");
-		device.play(0.5);
+		waitFor(() -> device.find("dlgMessageBox") != null);
 		assertTrue(text("dlgMessageBox/lbMessage"), text("dlgMessageBox/lbMessage").endsWith("code=205"));
 		device.skip(10);
 		assertTrue(device.closed());
@@ -54,10 +53,9 @@ public class HeroTest extends FormsTest {
 
 	@Test
 	public void quitOrderShowsMessageAndCloses() {
-		device.start();
-		GameServer.live.setTodo("quit");
+		device.run("server quit Dotori 1");
 		startNewPlayer("Dotori");
-		device.play(0.5);
+		waitFor(() -> device.find("dlgMessageBox") != null);
 		assertTrue(text("dlgMessageBox/lbMessage"), text("dlgMessageBox/lbMessage").startsWith("서버와 연결이 종료되었습니다"));
 		device.tap("dlgMessageBox/btnOk");
 		assertTrue(device.closed());
@@ -71,9 +69,8 @@ public class HeroTest extends FormsTest {
 		Player kelley = User.live.getPlayer("Kelley");
 		giveExp(kelley, LevelTables.live.getLevelUpExp(1));
 		device.tap("btnLevelUp");
-		device.play(1);
+		assertText("1위", "frmTop/lbRank");
 		assertEquals("2", text("frmTop/lbLevel"));
-		assertEquals("1위", text("frmTop/lbRank"));
 		assertEquals(String.valueOf(User.live.varUser.gold.get()), text("frmTop/lbGold"));
 		device.tap("frmTop/btnSaver");
 		assertNotNull(device.find("frmSaver"));
@@ -87,8 +84,7 @@ public class HeroTest extends FormsTest {
 		device.tap("tfdCoupon");
 		device.type("ACORN");
 		device.tap("dlgCoupon/btnOk");
-		device.play(1);
-		assertEquals("1000", text("frmTop/lbAcorn"));
+		assertText("1000", "frmTop/lbAcorn");
 		assertEquals("0", text("frmTop/lbJewel"));
 	}
 
@@ -96,8 +92,8 @@ public class HeroTest extends FormsTest {
 	public void optionsInPlaySlidersTermsCouponCafe() {
 		startNewPlayer("Dotori");
 		device.tap("frmTop/btnOption");
-		touchAt("dlgOptionPlay/sderBgm", 0.0f);
-		touchAt("dlgOptionPlay/sderSe", 0.98f);
+		device.run("tap dlgOptionPlay/sderBgm 0.0");
+		device.run("tap dlgOptionPlay/sderSe 0.98");
 		assertEquals(0, OptionPref.live.bgmvolume);
 		assertEquals(100, OptionPref.live.sevolume);
 		device.tap("dlgOptionPlay/btnTerms");
@@ -117,8 +113,7 @@ public class HeroTest extends FormsTest {
 		device.tap("tfdCoupon");
 		device.type("KOACORN");
 		device.tap("dlgCoupon/btnOk");
-		device.play(1);
-		assertEquals("admin:환영합니다", text("dlgReward/lbMessage"));
+		assertText("admin:환영합니다", "dlgReward/lbMessage");
 		assertTrue(User.live.varUser.gold.get() >= gold + 10000);
 		assertEquals("100", text("frmTop/lbJewel"));
 	}
@@ -138,7 +133,7 @@ public class HeroTest extends FormsTest {
 			exp.incNumber(LevelTables.live.getLevelUpExp(lv));
 		giveExp(raina, exp);
 		device.play(0.2);
-		hold("frmCharacter/btnLevelUp", 2.5);
+		device.run("hold frmCharacter/btnLevelUp 2.5");
 		assertEquals(6, raina.getLevel());
 		assertEquals("6", statValue("레벨"));
 		assertEquals("0", statValue("레벨경험치"));

@@ -18,7 +18,7 @@ public class ADataTest extends GameTest {
 	@Test
 	public void everyTableLoadsAndPassesTheFileHashCheck() {
 		device.start();
-		device.play(3);
+		waitFor(() -> AData.live.loading == 100);
 		assertEquals(100, AData.live.loading);
 		assertTrue(AData.attrib_CharSDB.getNameIndex("Kelley") >= 0);
 		assertFalse("the game goes on", device.closed());

@@ -5,17 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.unity3d.ads.IUnityAdsListener;
-import com.unity3d.ads.UnityAds;
 
-import java.lang.reflect.Field;
-
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
-// The ad cut short still has its stand-in timer running: it comes last so that no later ad here sees its finish.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdTest extends Playing {
 	@Test
 	public void aWatchedAdGivesTheAdRewardDialogAndStartsTheCooldown() throws Exception {
@@ -37,13 +29,8 @@ public class AdTest extends Playing {
 		int gold = User.live.varUser.gold.get();
 		device.tap("btnAds");
 		device.tap("dlgMessageBox/btnOk");
-		// The player closes the ad after a second: the ad service reports it finished (skipped).
-		Field f = UnityAds.class.getDeclaredField("listener");
-		f.setAccessible(true);
-		IUnityAdsListener ads = (IUnityAdsListener) f.get(null);
 		device.pause();
-		device.activity.runOnUiThread(() -> ads.onUnityAdsFinish("15secview", UnityAds.FinishState.SKIPPED));
-		device.play(0.5);
+		device.run("close-ad 1");	// the ad service reports it finished (skipped)
 		resumeGame();
 		device.play(1);
 		assertFalse(shows("dlgReward"));

@@ -30,8 +30,7 @@ public class InfiniteRushTest extends Playing {
 		assertTrue(reached > 0);
 		assertEquals("무한던전 획득", text("dlgReward/lbCaption"));
 		assertEquals("무한던전 도달 레벨 : " + reached, text("dlgReward/lbMessage"));
-		for (int i = 0; i < 20 && GameServer.live.getRank("inf", "Dotori") == null; i++)
-			device.play(0.1);
+		waitFor(() -> GameServer.live.getRank("inf", "Dotori") != null);
 		assertEquals(Integer.valueOf(reached * 100), GameServer.live.getRank("inf", "Dotori"));
 
 		while (User.live.varUser.gold.get() >= 10000) {

@@ -69,8 +69,7 @@ abstract class Playing extends GameTest {
 		device.tap("tfdCoupon");
 		device.type(code);
 		device.tap("dlgCoupon/btnOk");
-		for (int i = 0; i < 20 && !shows("dlgReward"); i++)
-			device.play(0.1);
+		waitFor(() -> shows("dlgReward"));
 		device.tap("dlgReward/btnOk");
 		device.tap("dlgOptionPlay/btnOk");
 	}

@@ -21,7 +21,7 @@ public class StageTest extends Playing {
 		assertTrue(text("lbTimeLimit").startsWith("Time:"));
 		int gold = User.live.varUser.gold.get();
 
-		skipUntil(() -> shows("dlgBoss"), 90);
+		skipUntil(() -> "Goblin Chief".equals(text("lbBossName")), 90);	// set a frame after dlgBoss shows
 		assertEquals("STAGE 1 (2/2)", text("lbStage"));
 		assertEquals("Goblin Chief", text("lbBossName"));
 		assertEquals("X2", text("lbHpPage"));
@@ -92,5 +92,24 @@ public class StageTest extends Playing {
 		assertEquals("STAGE 2 (1/2)", text("lbStage"));
 		assertEquals(2, stage());
 		assertTrue(logged("MOVES Dotori 2"));
+	}
+
+	@Test
+	public void theLevelCommandsStage500HasItsRowAndPlaysOnFromIt() {
+		device.deviceId("DEVELOPER_ANDROID_ID");
+		startNewPlayer("Dotori");
+		device.tap("btnOption");
+		device.tap("dlgOptionPlay/btnCoupon");
+		device.tap("tfdCoupon");
+		device.type("!레벨 500");
+		device.tap("dlgCoupon/btnOk");
+		device.tap("dlgOptionPlay/btnOk");
+		assertEquals("Scene : Cave", text("lbScene"));
+		assertEquals("STAGE 500 (1/3)", text("lbStage"));
+
+		// The run ends as a stage does, one row on or one back, not at stage 1.
+		skipUntil(() -> stage() != 500, 160);
+		assertEquals(1, Math.abs(stage() - 500));
+		assertFalse(text("lbScene").equals("Scene : "));
 	}
 }

@@ -19,22 +19,22 @@ public class CouponTest extends SocialTest {
 		startNewPlayer("Dotori");
 		int gold = User.live.varUser.gold.get();
 		coupon("KOACORN");
-		assertEquals("admin:환영합니다", text("dlgReward/lbMessage"));
+		assertText("admin:환영합니다", "dlgReward/lbMessage");
 		assertTrue(Integer.parseInt(text("frmTop/lbGold")) >= gold + 10000);
 		assertEquals("100", text("frmTop/lbJewel"));
 		device.tap("dlgReward/btnOk");
 		device.tap("dlgOptionPlay/btnOk");
 
 		coupon("KOACORN");
+		assertText("ERROR : 이미 사용한 쿠폰입니다 (20)", "frmToast/lbToast");
 		assertNull("no second reward", device.find("dlgReward"));
-		assertEquals("ERROR : 이미 사용한 쿠폰입니다 (20)", text("frmToast/lbToast"));
 		device.tap("dlgOptionPlay/btnOk");
 		coupon("NOPE");
-		assertEquals("ERROR : 없는 쿠폰입니다 (10)", text("frmToast/lbToast"));
+		assertText("ERROR : 없는 쿠폰입니다 (10)", "frmToast/lbToast");
 		device.tap("dlgOptionPlay/btnOk");
 		// a player's phone sends a '!' command to the server as a code
 		coupon("!보석 500");
-		assertEquals("ERROR : 없는 쿠폰입니다 (10)", text("frmToast/lbToast"));
+		assertText("ERROR : 없는 쿠폰입니다 (10)", "frmToast/lbToast");
 		assertEquals(100, User.live.varUser.jewel.get());
 	}
 

@@ -7,7 +7,6 @@ import com.prinolor.base.utl.BigFloat;
 import com.prinolor.koacorn.game.Player;
 import com.prinolor.koacorn.game.User;
 import com.prinolor.koacorn.gameutil.LevelTables;
-import com.prinolor.stub.GameServer;
 
 import org.junit.Test;
 
@@ -15,10 +14,10 @@ public class RankingTest extends SocialTest {
 	@Test
 	public void tabsFillFromTheServerWithMyRankAndARankUpShowsItsNotice() {
 		startNewPlayer("Dotori");
-		GameServer.live.putRank("lv", "Tiger", 900);
-		GameServer.live.putRank("lv", "Acorn", 150);
-		GameServer.live.putRank("kelley", "Tiger", 250);
-		GameServer.live.putRank("inf", "Tiger", 500);
+		device.run("server rank lv Tiger 900");
+		device.run("server rank lv Acorn 150");
+		device.run("server rank kelley Tiger 250");
+		device.run("server rank inf Tiger 500");
 		// Kelley's exp comes from the test alone (no skill used, no kill), so his rank value is known.
 		Player kelley = User.live.getPlayer("Kelley");
 		for (int i = 0; i < kelley.skillDataList.size(); i++)
@@ -26,8 +25,7 @@ public class RankingTest extends SocialTest {
 		kelley.incExp(LevelTables.live.getLevelUpExp(1));
 		device.skip(60);
 		device.tap("btnLevelUp");	// writes Kelley's (200: level 2, no exp) and my level rank
-		device.play(1);
-		assertEquals("2위", text("frmTop/lbRank"));
+		assertText("2위", "frmTop/lbRank");
 		// The rank replies travel over HTTP, and the stage shows them when it next refreshes: at its
 		// next wave or stage, within its 90 s limit.
 		for (int i = 0; i < 240 && text("frmStage/lbCharRank2").isEmpty(); i++) {
@@ -38,15 +36,15 @@ public class RankingTest extends SocialTest {
 		assertTrue(text("frmStage/lbCharRank1"), text("frmStage/lbCharRank1").startsWith("2위 lv2 Dotori"));
 
 		device.tap("btnRanking");
-		device.play(0.5);
+		waitFor(() -> texts("frmRanking/scrRank").matches("1 Tiger 900 2 Dotori \\d+ 3 Acorn 150") && !texts("frmRanking/pnMyRank").isEmpty());
 		assertTrue(texts("frmRanking/scrRank"), texts("frmRanking/scrRank").matches("1 Tiger 900 2 Dotori \\d+ 3 Acorn 150"));
 		assertTrue(texts("frmRanking/pnMyRank"), texts("frmRanking/pnMyRank").matches("2 Dotori \\d+"));
 		device.tap("btnInfinite");
-		device.play(0.5);
+		waitFor(() -> texts("frmRanking/scrRank").equals("1 Tiger 500") && texts("frmRanking/pnMyRank").equals("미진입"));
 		assertEquals("1 Tiger 500", texts("frmRanking/scrRank"));
 		assertEquals("미진입", texts("frmRanking/pnMyRank"));
 		device.tap("frmRanking/tblDataChar");
-		device.play(0.5);
+		waitFor(() -> texts("frmRanking/scrRank").matches("1 Tiger 250 2 Dotori 200"));
 		assertTrue(texts("frmRanking/scrRank"), texts("frmRanking/scrRank").matches("1 Tiger 250 2 Dotori 200"));
 
 		BigFloat exp = LevelTables.live.getLevelUpExp(2);

@@ -2,12 +2,10 @@ package com.prinolor.koacorn.social;
 
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.prinolor.GameTest;
-import com.prinolor.stub.Device;
 
 /** What the social, saving and tamper tests share: a few more of the player's hands. */
 abstract class SocialTest extends GameTest {
@@ -21,25 +19,15 @@ abstract class SocialTest extends GameTest {
 		device.play(0.5);
 	}
 
-	/** The app closes: what the GL thread does when the activity finishes (pause, then dispose). */
-	void closeApp() {
-		Gdx.app.getApplicationListener().pause();
-		Gdx.app.getApplicationListener().dispose();
-	}
-
-	/** Starts the game again on the same phone (a new game server) and taps through to the main screen. */
-	Device startAgain() {
-		Device again = new Device();
-		again.start();
-		again.play(3);
-		if (again.find("dlgMessageBox") != null)	// the daily backup reminder
-			again.tap("dlgMessageBox/btnCancel");
-		again.tap("frmTapToStart");
-		for (int i = 0; i < 100 && !onMainScreen(); i++)
-			again.play(0.1);
+	/** After a restart: taps through the start screen (past the daily backup reminder) to the main screen. */
+	void toMainScreenAgain() {
+		waitForTapScreen();
+		if (device.find("dlgMessageBox") != null)	// the daily backup reminder
+			device.tap("dlgMessageBox/btnCancel");
+		device.tap("frmTapToStart");
+		waitFor(this::onMainScreen);
 		assertTrue("the main screen came up again", onMainScreen());
-		again.play(0.5);
-		return again;
+		device.play(0.5);
 	}
 
 	/** The texts of the visible labels within a visible actor (found by name or layout/name), in order, joined by spaces. */

@@ -1,7 +1,6 @@
 package com.prinolor.koacorn.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -21,13 +20,13 @@ import org.junit.Test;
 
 public class TamperTest extends SocialTest {
 	/** The game reports the case, toasts a few seconds later and closes itself soon after. */
-	static void assertReportsToastsAndExits(Device device, String hackType) {
+	void assertReportsToastsAndExits(String hackType) {
 		for (int i = 0; i < 120 && !"비정상 상황이 감지되어 종료됩니다".equals(Device.textOf(device.find("frmToast/lbToast"))); i++)
 			device.skip(0.1);
 		assertEquals("비정상 상황이 감지되어 종료됩니다", Device.textOf(device.find("frmToast/lbToast")));
 		device.skip(6);
 		assertTrue("closed", device.activity.isFinishing());
-		device.play(0.5);	// game time ran fast: let the reports land
+		waitFor(() -> GameServer.live.getLogs().contains("ERR Dotori " + hackType));	// game time ran fast: the reports land
 		assertTrue(GameServer.live.getLogs().contains("ERR Dotori " + hackType));
 		assertTrue(GameServer.live.getLastRequest("err").contains("\"cat\":\"100\""));
 		assertEquals(hackType, OptionPref.live.getValue("ERR", ""));
@@ -39,15 +38,15 @@ public class TamperTest extends SocialTest {
 		Field value = BackHashVariable.HashedInteger.class.getDeclaredField("value");
 		value.setAccessible(true);
 		value.setInt(User.live.varUser.jewel, 99999);
-		assertReportsToastsAndExits(device, "Variable");
+		assertReportsToastsAndExits("Variable");
 	}
 
 	@Test
 	public void aTimeJump() {
 		startNewPlayer("Dotori");
-		GameServer.live.shiftClock(3600);
+		device.run("server clock 3600");
 		device.skip(61);	// the next time sync
-		assertReportsToastsAndExits(device, "Time");
+		assertReportsToastsAndExits("Time");
 	}
 
 	@Test
@@ -55,7 +54,7 @@ public class TamperTest extends SocialTest {
 		startNewPlayer("Dotori");
 		AData.achieve_ContinuousSDB.setFieldValueString("KelleyGrowth", "goodscount", "5000");
 		device.skip(601);	// the periodic check
-		assertReportsToastsAndExits(device, "CSV");
+		assertReportsToastsAndExits("CSV");
 	}
 
 	@Test
@@ -64,15 +63,15 @@ public class TamperTest extends SocialTest {
 		BaseApp.live.pause();
 		User.live.varUser.gold.set(999999);
 		BaseApp.live.resume();
-		assertReportsToastsAndExits(device, "Pause");
-		closeApp();
+		assertReportsToastsAndExits("Pause");
+		device.run("restart");
 
 		FileHandle save = Gdx.files.local("userdata/koacornuserpref.txt");
 		String text = CryptAcorn.decode(save.readString("UTF-8").substring("AraCrypt1 ".length()));
 		save.writeString("AraCrypt1 " + CryptAcorn.encode(text.replaceFirst("FKEY=\\d+", "FKEY=1")), false, "UTF-8");
-		Device again = startAgain();
+		device.run("restart");
+		toMainScreenAgain();
 		assertTrue("the last report is sent again", GameServer.live.getLogs().contains("ERR Dotori Pause RESEND"));
-		assertReportsToastsAndExits(again, "FileKey");
-		assertNull(again.crash);
+		assertReportsToastsAndExits("FileKey");
 	}
 }
