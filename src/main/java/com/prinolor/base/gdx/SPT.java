@@ -216,7 +216,7 @@ public class SPT {
 			}
 		}
 		
-		return true;
+		return false;
 	}
 
 	/**
