@@ -184,10 +184,6 @@ public class TextureUtil {
 		}
 
 		
-		// The pixmap is freed only when the texture data says the caller owns it.
-		if( td.disposePixmap() )
-			pm.dispose();
-		
 		if ( left==-1 || right==-1 || top==-1 || bottom==-1 )  {
 			
 		} else {
@@ -200,6 +196,10 @@ public class TextureUtil {
 			ret = new TextureRegion(tex, left, top, w,h);
 
 		}
+		
+		// The pixmap is freed only when the texture data says the caller owns it.
+		if( td.disposePixmap() )
+			pm.dispose();
 
 			
 		return ret;
@@ -267,6 +267,7 @@ public class TextureUtil {
 		Pixmap dpm = new Pixmap(w,h,spm.getFormat());
 		dpm.drawPixmap(spm, 0, 0, x, y, w, h);
 		Texture dtex = new Texture(dpm, false);
+		dpm.dispose();
 		
 		return dtex;
 	};
@@ -281,19 +282,20 @@ public class TextureUtil {
 		if ( dt==null || st==null ){
 			
 		}else{
-			Texture t = copyTexture(st, sx, sy, sw, sh);
+			TextureData std = st.getTextureData();
+			if ( !std.isPrepared() )
+				std.prepare();
+			Pixmap spm = std.consumePixmap();
+			Pixmap pm = new Pixmap(sw, sh, spm.getFormat());
+			pm.drawPixmap(spm, 0, 0, sx, sy, sw, sh);
+			if( std.disposePixmap() )
+				spm.dispose();
+			spm = null;
 			
-			if ( !t.getTextureData().isPrepared() )
-				t.getTextureData().prepare();
-			Pixmap pm = t.getTextureData().consumePixmap();
 			dt.draw(pm, dx, dy);
 			
-			if( t.getTextureData().disposePixmap() )
-				pm.dispose();
+			pm.dispose();
 			pm = null;
-			
-			t.dispose();
-			t = null;
 		}
 	}
 
