@@ -29,13 +29,16 @@ public class MusicManager
 		{
 			// On a load failure the previous Music stays referenced (already stopped), so the
 			// block below restarts it.
-			mCurrentMusic = Gdx.audio.newMusic( FileUtil.getFileHandle( filename));
+			Music newMusic = Gdx.audio.newMusic( FileUtil.getFileHandle( filename));
+			if( mCurrentMusic != null )
+				mCurrentMusic.dispose();
+			mCurrentMusic = newMusic;
 		}
 		catch(GdxRuntimeException e)
 		{
 			e.printStackTrace();
 		}
-		// The previous Music is stopped but never disposed here.
+		// The previous Music is disposed only once the new one has loaded.
 		if( mCurrentMusic != null )
 		{
 			mCurrentMusic.setVolume(volume);
@@ -73,7 +76,10 @@ public class MusicManager
 
 		try
 		{
-			mCurrentMusic2 = Gdx.audio.newMusic( FileUtil.getFileHandle( filename));
+			Music newMusic = Gdx.audio.newMusic( FileUtil.getFileHandle( filename));
+			if( mCurrentMusic2 != null )
+				mCurrentMusic2.dispose();
+			mCurrentMusic2 = newMusic;
 		}
 		catch(GdxRuntimeException e)
 		{
