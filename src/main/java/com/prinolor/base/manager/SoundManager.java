@@ -43,7 +43,7 @@ public class SoundManager
 		runnableLoad();
 	}
 	
-	public void dispose(){
+	public synchronized void dispose(){
 		
 		for ( int i = mSounds.size -1; i>=0; i -- )
 		{
@@ -81,7 +81,7 @@ public class SoundManager
 		}
 	}
 	
-	public boolean loadSound(final String fullpath){
+	public synchronized boolean loadSound(final String fullpath){
 
 		SoundTimer st = mSounds.get(fullpath);
 		if( st == null ){
@@ -164,8 +164,8 @@ public class SoundManager
 		   }
 		   private void playsound(final String fullpath){
 			   
-				// idle() and all cache changes run on this thread, but dispose() and loadSound()
-				// touch mSounds from other threads without a lock.
+			  synchronized (SoundManager.this) {
+				// idle() runs on this thread; dispose(), loadSound() and this method share one lock on mSounds.
 				idle();
 				
 				Sound sound = null;
@@ -196,6 +196,7 @@ public class SoundManager
 					if( sound != null ){ sound.play(curVolume); }
 
 				}
+			  }
 		   }
 		  });
 		  thread.start();
