@@ -26,9 +26,9 @@ public class HttpAcornChat implements HttpJsonListener
 
 	/**
 	 * Returns the oldest queued reply and removes it, or null when the queue is empty. This read
-	 * is not synchronized, unlike addOnMessage.
+	 * is synchronized, like addOnMessage.
 	 */
-	public String getOnMessage()
+	public synchronized String getOnMessage()
 	{
 		String s = null;
 		if ( m_messages.size > 0 )
