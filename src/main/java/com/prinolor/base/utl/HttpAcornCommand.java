@@ -39,7 +39,7 @@ public class HttpAcornCommand implements HttpJsonListener
 	 * Returns the oldest queued reply, or null when there is none. Each reply is returned only
 	 * once.
 	 */
-	public String getOnMessage()
+	public synchronized String getOnMessage()
 	{
 		String s = null;
 		if ( m_messages.size > 0 )
