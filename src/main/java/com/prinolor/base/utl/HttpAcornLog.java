@@ -23,7 +23,7 @@ public class HttpAcornLog implements HttpJsonListener
 		htj_user3.setListener( this );
 	}
 
-	public String getOnMessage()
+	public synchronized String getOnMessage()
 	{
 		String s = null;
 		if ( m_messages.size > 0 )
