@@ -206,7 +206,7 @@ public class ParseUtil
 				break;
 			}
 			
-			color += (Math.pow( 16, i ) * n);
+			color += ((long)Math.pow( 16, i ) * n);
 		}
 		
 		return color;
@@ -231,9 +231,8 @@ public class ParseUtil
 				break;
 			}
 
-			// Moves past the match by only one character, so a tok longer than one character
-			// leaves its remainder at the start of the next piece.
-			nstart = npos + 1;
+			// Moves past the whole match, so the next piece starts right after tok.
+			nstart = npos + tok.length();
 			nparam++;
 		}
 
@@ -254,7 +253,7 @@ public class ParseUtil
 			}
 
 			params[ nparam ] = in.substring( nstart, npos );
-			nstart = npos + 1;
+			nstart = npos + tok.length();
 			nparam++;
 		}
 		return params;
