@@ -78,7 +78,7 @@ public class ServerTime
 	 */
 	public boolean isOnline()
 	{
-		if ( onlineClinetTime + 60000.f + 50000.f < System.currentTimeMillis() )
+		if ( onlineClinetTime + 60000L + 50000L < System.currentTimeMillis() )
 		{
 			return false;
 		}
