@@ -175,9 +175,9 @@ public class DialogOption extends DialogBasic implements DialogListener, Permiss
 				getJSONString(jobj, "data", "");
 				String result_data = getJSONString(jobj, "result_data", "");
 				if ("loadkey".equals(cmd)) {
-					if (result_data.equals("")) {
+					if (result_data == null || result_data.equals("")) {
 			             FormToast.live.toast("복구할수 없습니다. code = 101 ");
-					} else if (id.equals("user." + DialogRestore.live.tfdNickName.getText())) {
+					} else if (("user." + DialogRestore.live.tfdNickName.getText()).equals(id)) {
 						CEMIObject cobj = CEMIObject.parseCEMIObject(result_data);
 						if (cobj.has("EKEY")) {
 							String emailkey = cobj.getString("EKEY", "");
