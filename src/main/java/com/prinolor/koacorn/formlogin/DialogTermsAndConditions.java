@@ -224,8 +224,9 @@ public class DialogTermsAndConditions extends DialogBasic implements DialogListe
 		bViewMode = false;
 		chkTerms.setChecked(false);
 		chkConditions.setChecked(false);
-		// showViewMode disables the checkboxes and this method does not re-enable them, so after a
-		// view-mode show they stay disabled here.
+		// showViewMode disables the checkboxes, so they are re-enabled here for a real agreement.
+		chkTerms.setDisabled(false);
+		chkConditions.setDisabled(false);
 		chkTerms.setVisible(true);
 		chkConditions.setVisible(true);
 	}
