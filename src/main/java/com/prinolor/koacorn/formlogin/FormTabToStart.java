@@ -427,13 +427,12 @@ public class FormTabToStart extends FormBasic
 			
 			if("viewkey".equals(cmd))
 			{
-				// With result_data null this line throws NullPointerException, which is not caught
-				// below.
-				if(result_data.equals(""))
+				// An empty or non-string result_data is reported as an error.
+				if(result_data == null || result_data.equals(""))
 				{
 					FormToast.live.toast("TabToScreen Error code = 99 ");
 				}
-				else if(id.equals("user."+UserPref.live.varUserPref.nickname))
+				else if(("user."+UserPref.live.varUserPref.nickname).equals(id))
 				{
 					
 					int playsecond = ParseUtil.toInt(CEMIObject.parseCEMIObject(result_data).getString("PS", "0") ); 
