@@ -40,8 +40,8 @@ public class LoginUtil {
 		if ( Gdx.app.getType() == Application.ApplicationType.Android ) {
 			// 모바일 경로
 			fpath = ((MainActivity)Gdx.app).getGameExternalStoragePath("koacorn");
-			// A null path is passed on to callers, and saveIDBackupFile and loadIDBackupFile hand
-			// it straight to FileHandle without a check.
+			// A null path is passed on to callers, and saveIDBackupFile and loadIDBackupFile skip
+			// the file when it is null.
 			if ( fpath == null ) return null;  // 외부 메모리 에러는 null
 			result = fpath + "/" + fname;
 		} else {
@@ -103,6 +103,7 @@ public class LoginUtil {
 		}
 				
 		String fname = getIDBackupFileName();
+		if ( fname == null ) return;  // 외부 메모리 에러
 		char[] cbuf = line.toCharArray();
 		FileHandle fh = new FileHandle(fname);
 		// Passing false overwrites any earlier backup instead of appending to it.
@@ -118,6 +119,7 @@ public class LoginUtil {
 	public nickname_uniqid loadIDBackupFile()   {
 		nickname_uniqid result = new nickname_uniqid();
 		String fileName = getIDBackupFileName();
+		if ( fileName == null ) return result;  // 외부 메모리 에러
 		FileHandle fh = new FileHandle(fileName);
 		if ( fh.exists() ) {
 			int flength = (int) fh.length();
