@@ -85,7 +85,7 @@ public class DialogEquipUpgrade extends DialogBasic {
 		
 		scrText = (ScrollPane) UILoad.live.getActor(frmActor,"scrText");
 		// Only horizontal scrolling is turned off; the text list scrolls vertically.
-		scrText.setScrollingDisabled(false, true);
+		scrText.setScrollingDisabled(true, false);
 		tblText = (Table) UILoad.live.getActor(frmActor,"tblText");
 		tblDataText = (Button) UILoad.live.getActor(frmActor,"tblDataText");
 		tblDataSubject = (Button) UILoad.live.getActor(frmActor,"tblDataSubject");
