@@ -101,13 +101,12 @@ public class DialogSell extends DialogBasic {
 			
 			if( isEquipItem(itemPref) )
 			{
-				// Level 0 and count 0 leave lbCount unchanged, so it can still hold text from an
-				// earlier item.
-				if( itemPref.getLevel()>0 ) lbCount.setText("+"+String.valueOf(itemPref.getLevel()));
+				// Level 0 and count 0 clear lbCount, so no text from an earlier item remains.
+				lbCount.setText( itemPref.getLevel()>0 ? "+"+String.valueOf(itemPref.getLevel()) : "" );
 			}
 			else
 			{
-				if ( itemPref.getCount() >0 ) lbCount.setText(String.valueOf(itemPref.getCount()));
+				lbCount.setText( itemPref.getCount() >0 ? String.valueOf(itemPref.getCount()) : "" );
 			}
 			
 			String	key 		= AData.attrib_Item_BaseSDB.getFieldValueString(itemPref.getName(), "iconkey");
