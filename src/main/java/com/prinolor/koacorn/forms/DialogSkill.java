@@ -82,6 +82,7 @@ public class DialogSkill extends DialogBasic {
 			
 			TableDataSkill tableDataSkill = new TableDataSkill();
 			tableDataSkill.cloned = cloned;
+			tableDataSkill.skill = skill;
 			
 			tableDataSkill.lbName = (Label) UILoad.live.getActor(cloned, "lbName");
 			tableDataSkill.imgIcon = (Image) UILoad.live.getActor(cloned, "imgIcon");
@@ -109,7 +110,7 @@ public class DialogSkill extends DialogBasic {
 		
 		for(int i=0; i<tableDataSkills.size; i++) {
 			TableDataSkill tableDataSkill = tableDataSkills.get(i);
-			Skills.Skill skill = player.skillDataList.get(i);
+			Skills.Skill skill = tableDataSkill.skill;
 			
 			String viewname = AData.attrib_SkillSDB.getFieldValueString(skill.skillName, "viewname");
 			tableDataSkill.lbName.setText(viewname);
@@ -160,9 +161,7 @@ public class DialogSkill extends DialogBasic {
 				if (button == data.btnIntensity) {
 					clickSound();
 					
-					String curChar = FormCharacter.live.getSelectedCharName();
-					Player player = User.live.getPlayer(curChar);
-					Skills.Skill skill = player.skillDataList.get(i);
+					Skills.Skill skill = data.skill;
 					
 					// 선택
 					skill.useskill = button.isChecked();
@@ -191,6 +190,7 @@ public class DialogSkill extends DialogBasic {
 	 */
 	class TableDataSkill {
 		Button cloned = null;
+		Skills.Skill skill = null;
 		
 		Label lbName = null;		
 		Label lbCoolTime = null;
