@@ -193,6 +193,7 @@ public class FormCharUpgrade extends FormBasic {
                 btnAncestorKnow.setChecked(true);
                 PanelAncestorKnow.live.setVisible(true);
                 PanelEquipSkill.live.setVisible(false);
+                PanelMonsterKnow.live.setVisible(false);
             }
 
             btnEquipSkill.setProgrammaticChangeEvents(true);
