@@ -558,8 +558,8 @@ public class FormCharacter extends FormBasic {
 				}
 			}
 			
-			// This can be null when selectCharName matches no player; the upgrade, resist and
-			// level up branches use it without a check.
+			// This can be null when selectCharName matches no player; the upgrade branch uses it
+			// without a check.
 			Player player = User.live.getPlayer(selectCharName);
 
 			
@@ -579,6 +579,7 @@ public class FormCharacter extends FormBasic {
 				{
 					button.setChecked(false);
 					clickSound();
+					if (player == null) return;
 					
 					// The resist form opens only from level 500, the same threshold that shows
 					// imgNeedLevel.
@@ -618,7 +619,7 @@ public class FormCharacter extends FormBasic {
 				{
 					button.setChecked(false);
 					
-					if (levelUpChar(player))
+					if (player != null && levelUpChar(player))
 					{
 						levelUpSound();
 					}
