@@ -281,8 +281,8 @@ public class FormStage extends FormBasic {
 	public void updateUI() {
 		super.updateUI();
 		
-		// The fortune rows are rebuilt only when the count differs; loadDice builds rows only from
-		// an empty table, so a changed nonzero count only refreshes values by index.
+		// The fortune rows are rebuilt only when the count differs; loadDice rebuilds the rows
+		// whenever their count no longer matches the dice list.
 		if (tableDataFortunes.size != User.live.diceBuffList.mDataList.size) loadDice();
 		
 		updateUIActive();
@@ -428,7 +428,7 @@ public class FormStage extends FormBasic {
 	}
 	
 	public void loadDice() {
-		if (tableDataFortunes.size == 0) {
+		if (tableDataFortunes.size != User.live.diceBuffList.mDataList.size) {
 			tblFortune.clear();
 			tblFortune.left().top();
 			tableDataFortunes.clear();
@@ -448,8 +448,8 @@ public class FormStage extends FormBasic {
 				tblFortune.row();
 			}
 		} else {
-			// Indexes tableDataFortunes by the dice list position, so this relies on the two lists
-			// having the same length; a longer dice list throws out of bounds.
+			// Indexes tableDataFortunes by the dice list position; here the two lists have the
+			// same length.
 			for (int index = 0; index < User.live.diceBuffList.mDataList.size; index++) {
 				Items.DiceBuff dbuff = User.live.diceBuffList.mDataList.get(index);
 				TableDataFortune tableDataItem = tableDataFortunes.get(index);
