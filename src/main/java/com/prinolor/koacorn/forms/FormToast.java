@@ -85,6 +85,7 @@ public class FormToast extends FormBasic {
 		color.a = 0f;
 		frmActor.setColor(color);
 
+		frmActor.clearActions();
 		SequenceAction saction = sequence ( fadeIn( 0.3f ), delay( duratime-0.7f ), fadeOut( 0.3f ) );
 		frmActor.addAction( saction );
 	}
