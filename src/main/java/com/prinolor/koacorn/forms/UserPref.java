@@ -464,12 +464,15 @@ public class UserPref {
 
 		long flen = fh.length() ;
 		// The buffer is sized by byte length. Under UTF-8 that is at least the number of
-		// characters, so a single read fits. The substring then trims the unused tail.
+		// characters, so the reads fit. The substring then trims the unused tail.
 		char [] cbuf = new char[(int)flen] ;
 		int readsize = 0 ;
 		
 		try {
-            readsize = reader.read(cbuf) ;
+            int n = 0 ;
+            while(readsize < cbuf.length && (n = reader.read(cbuf, readsize, cbuf.length-readsize)) > 0) {
+                readsize += n ;
+            }
             reader.close();
 		}
 		catch (IOException e) {
