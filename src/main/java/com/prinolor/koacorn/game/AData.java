@@ -49,7 +49,7 @@ public class AData {
 		koacornSPT.loadFile("ui/koacornspt.spt", "ui/textures/", Gdx.app.getType(), true);		
 	}	
 	LevelTables	levelTable	= null;
-	public int loading = 10;
+	public volatile int loading = 10;
 	/**
 	 * Loads every table on a background thread and publishes progress through loading (10, 20, 40,
 	 * 60, 80, 99, 100). Readers should wait for 100 before using any table; until then the
