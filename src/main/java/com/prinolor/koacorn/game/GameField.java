@@ -414,10 +414,9 @@ public class GameField {
 				float h2=o2.y+o2.z;
 				if (o2 instanceof LifeObject) h2=o2.y;
 				// Sorts so larger y comes first and is updated and drawn first. Life objects sort
-				// by y alone, other objects by y+z. The float gap is truncated to int, so objects
-				// less than 1 unit apart compare as equal, e.g. 10.9 minus 10.2 gives 0.
-				float f=h2-h1;
-				return (int)f;
+				// by y alone, other objects by y+z. The float heights are compared directly, so
+				// even small differences order the objects consistently.
+				return Float.compare(h2,h1);
 			}});
 		for (int i=0;i<mDataList.size;i++) {
 			GameObject data=mDataList.get(i);
