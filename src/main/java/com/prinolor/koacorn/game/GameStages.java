@@ -214,6 +214,7 @@ public class GameStages {
 			stateTime+=delta;
 			if (stageState!=StageState.FAILRESULT &&
 					stageState!=StageState.CLEARRESULT &&
+					stageState!=StageState.FINISHRESULT &&
 					stageState!=StageState.BOSS) timeLimit-=delta;
 			if (timeLimit<0) {
 				if (stageState!=StageState.FAILRESULT) setState(StageState.FAILRESULT);
