@@ -251,7 +251,7 @@ public class StageFunctions {
 				Monster monster = (Monster)gameObject;
 				if(monster.bBoss==false) {
 					RevivalData data = getMonster(monster);
-					if(data != null) {
+					if(data != null && !data.bRevival) {
 						data.bDied = true;
 						// Returning false tells the caller to cancel normal death handling, so the
 						// monster stays in place until update revives it; bosses always die
