@@ -35,6 +35,9 @@ public class ParticleLoad {
 	}
 	
 	public void clear()	{
+		for (int i = 0; i < mMap.size; i++)	{
+			mMap.getValueAt(i).dispose();
+		}
 		mMap.clear();
 	}
 }
