@@ -86,7 +86,7 @@ public class SlashString {
 			if (npos < 0) {
 				// After a trailing separator, cpos equals the length, so the substring would be
 				// empty.
-				if(input.length() > 0) values.add(input.substring(cpos));
+				if(cpos < input.length()) values.add(input.substring(cpos));
 				break;
 			}
 			
