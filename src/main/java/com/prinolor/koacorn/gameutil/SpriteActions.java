@@ -163,7 +163,7 @@ public class SpriteActions {
 
 	/**
 	 * Repeats saction count times. A count of -1 loops forever, and isFinish never returns true
-	 * because curCount stays 0, which is never at least -1.
+	 * for it.
 	 */
 	public static class SpriteRepeatAction extends SpriteAction {
 		float count=0;
@@ -177,6 +177,7 @@ public class SpriteActions {
 		@Override
 		public void restart() {
 			curCount=0;
+			if (saction!=null) saction.restart();
 		}
 		@Override
 		public void update(float delta) {
@@ -207,7 +208,7 @@ public class SpriteActions {
 		}
 		@Override
 		public boolean isFinish() {
-			return curCount>=count;
+			return count!=-1 && curCount>=count;
 		}
 		public void setCount(float value) {
 			this.count=value;
@@ -218,7 +219,7 @@ public class SpriteActions {
 		}
 		public void setSpriteActionObject(BoneChar aobj) {
 			super.setSpriteActionObject(aobj);
-			saction.setSpriteActionObject(aobj);
+			if (saction!=null) saction.setSpriteActionObject(aobj);
 		}
 	}
 	
