@@ -58,6 +58,7 @@ public class StringDB {
     }
     public void clear() {
     	records.clear();
+    	mMap.clear();
     }
     /**
      * Quoted keys go through the full tokenizer so that commas and doubled quotes inside them are
@@ -103,18 +104,19 @@ public class StringDB {
             	
             	int readsize=0;
             	// The buffer is sized by the byte length, which is at least the character count in
-            	// UTF-8. A single read may return fewer characters, so only readsize characters
-            	// are kept.
+            	// UTF-8. Reads repeat until the stream ends or the buffer is full, and only readsize
+            	// characters are kept.
             	char cbuf[]=new char[(int)fh.length()];
             	
             	try {
-					readsize=reader.read(cbuf);
+					int n;
+					while (readsize<cbuf.length && (n=reader.read(cbuf,readsize,cbuf.length-readsize))>0) readsize+=n;
 	            	reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
             	
-            	// If the read throws, readsize stays 0 and the result is empty.
+            	// If the read throws, only the characters read before it are kept.
             	result=String.valueOf(cbuf).substring(0,readsize);
             	
                 if (result.startsWith("AraCrypt1 "))
@@ -301,10 +303,9 @@ public class StringDB {
         } else {
             String record = records.get(index);
             ArrayList<String> currecord = getCommaTokens(record);
-	        // Pads short records before setting the value. The padding tokens are literal ","
-	        // strings, which makeCommaString then writes back quoted.
+	        // Pads short records with empty tokens before setting the value.
 	        if (currecord.size() < fields.size())
-	        for (int i=0;i<fields.size()-currecord.size();i++) currecord.add(",");
+	        while (currecord.size() < fields.size()) currecord.add("");
             
             if (nfield != -1 && currecord.size() > nfield) {
                 currecord.set(nfield, value);
@@ -467,7 +468,7 @@ public class StringDB {
         }
         
 		try {
-        	BufferedReader reader = new BufferedReader(fh.reader((int)fh.length(), "UTF-8"));
+        	BufferedReader reader = new BufferedReader(fh.reader("UTF-8"));
         	while (true) {
 				String aLine=reader.readLine();
 				if (aLine==null) break;
