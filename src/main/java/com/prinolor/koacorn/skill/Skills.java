@@ -1107,9 +1107,8 @@ public class Skills {
 		public GameObject doSkill(float delta) {
 			// 해당 적 타겟까지 이동한 뒤 공격한다.
 			if (!GameField.live.isGObject(castingTarget)) {
-				// A lost target only clears bdoing. attackState is left as it is and doFinish is
-				// not called.
-				bdoing = false;
+				// A lost target ends the cast through doFinish.
+				doFinish();
 				return null;
 			}
 			
