@@ -167,7 +167,7 @@ public class DialogNickName extends DialogBasic {
 			String result_data = getJSONString(jobj, "result_data", "");
 			
 			if("create".equals(cmd)) {
-				if(Integer.parseInt(result_data)==100) {
+				if(result_data != null && Integer.parseInt(result_data)==100) {
 					
 					RandomUtil rnd = new RandomUtil();
 					String uid = rnd.makeANGstring(4);
