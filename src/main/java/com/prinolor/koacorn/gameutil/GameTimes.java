@@ -52,7 +52,7 @@ public class GameTimes {
 		while(true) {
 			int npos = s.indexOf(sep, cpos);
 			if (npos < 0) {
-				if (s.length()>0)
+				if (cpos < s.length())
 					tokens.add(s.substring(cpos));
 				break;
 			}
