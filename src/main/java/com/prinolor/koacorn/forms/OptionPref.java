@@ -203,11 +203,12 @@ public class OptionPref {
     		
     		int readsize = 0;
     		// The buffer is sized by the byte length, which is at least the number of UTF-8 chars,
-    		// so one read fits the file; substring trims the unused tail.
+    		// so the reads fit in it; substring trims the unused tail.
     		char[] cbuf = new char[ (int)fh.length() ];
     		
     		try{
-    			readsize = reader.read(cbuf);
+    			int n;
+    			while ( readsize < cbuf.length && (n = reader.read(cbuf, readsize, cbuf.length-readsize)) > 0 ) readsize += n;
     			reader.close();
     			System.out.println("StringFromFile LoadFileSize :" + readsize);
     		}catch(IOException e){

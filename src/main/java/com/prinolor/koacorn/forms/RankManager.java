@@ -261,7 +261,8 @@ public class RankManager {
 		//파일 읽기
 		char[] cbuf = new char[ (int )fh.length()+1 ];
 		Reader reader = fh.reader( "UTF-8" );
-		int readsize = reader.read( cbuf );
+		int readsize = 0, n;
+		while ( readsize < cbuf.length && (n = reader.read( cbuf, readsize, cbuf.length-readsize )) > 0 ) readsize += n;
 		reader.close();
 
 		//JSONObject 로 변환

@@ -35,12 +35,13 @@ public class JSONLoad {
 			}
 			else {
 				// The buffer is sized from the byte length, so multibyte UTF-8 text leaves
-				// trailing NUL characters in it. A single read call may also return fewer
-				// characters than the buffer holds.
+				// trailing NUL characters in it. Reads repeat until the stream ends or the buffer
+				// is full.
 				Reader reader = fh.reader("UTF-8");
 				char cReaderBuf[] = new char[(int) fh.length()];
 				try {
-					reader.read(cReaderBuf);
+					int readsize = 0, n;
+					while (readsize < cReaderBuf.length && (n = reader.read(cReaderBuf, readsize, cReaderBuf.length - readsize)) > 0) readsize += n;
 					reader.close();
 				}
 				catch(IOException e) {

@@ -397,15 +397,15 @@ public class UILoad {
 		String	fpath = getPath(fh.file());
 		Reader reader = fh.reader("UTF-8");
 		
-		int readsize;
+		int readsize = 0, n;
 		char[] cReaderBuf = new char[(int)fh.length()];
 		
-		readsize = reader.read(cReaderBuf);
+		while (readsize < cReaderBuf.length && (n = reader.read(cReaderBuf, readsize, cReaderBuf.length-readsize)) > 0) readsize += n;
 		reader.close();
 
 		// The buffer is sized by the file's byte length, which is at least its UTF-8 char count,
-		// so one read fills it; the substring drops the unused tail left when multibyte characters
-		// shrink the char count.
+		// so the reads fit in it; the substring drops the unused tail left when multibyte
+		// characters shrink the char count.
 		final String sReaderBuf = String.valueOf(cReaderBuf).substring(0, readsize);
 
 		rootJSONObject = new JSONObject(new JSONTokener(sReaderBuf));
