@@ -131,8 +131,13 @@ public class EquipTest extends FormsTest {
 		assertEquals("Knight Cap", text("dlgEquipUpgrade/lbItemName"));
 		device.tap("dlgEquipUpgrade/btnOk");
 
+		tapBag(0);
+		device.tap("dlgItemInfo/btnSell");
+		assertEquals("75", text("dlgSell/lbCount"));
+		device.tap("dlgSell/btnCancel");
 		tapBag(2);
 		device.tap("dlgEquipItemInfo/btnSell");
+		assertEquals("a level 0 item shows no count", "", text("dlgSell/lbCount"));
 		device.tap("dlgSell/btnOk");
 		assertEquals("", User.live.inventory.getItem(2).getName());
 		assertEquals(50500, User.live.varUser.gold.get());
@@ -157,6 +162,8 @@ public class EquipTest extends FormsTest {
 	public void upgradePanelsSpendPointsToLevelAPassive() {
 		start();
 		device.tap("frmCharacter/btnCharUpgrade");
+		assertNotNull("both knowledge tabs have a red point; the ancestor tab opens", device.find("pnAncestorKnow"));
+		assertNull("one panel at a time", device.find("pnMonsterKnow"));
 		LifeObjectSub.EquipSkill es = kelley.equipSkill;
 		LifeObjectSub.AncestorKnow ak = kelley.ancestorKnow;
 		LifeObjectSub.MonsterKnow mk = kelley.monsterKnow;
