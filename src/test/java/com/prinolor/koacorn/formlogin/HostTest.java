@@ -12,7 +12,7 @@ import com.prinolor.stub.GameServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2-4: the permission notice, MainActivity's chat bar and the Back key. */
+/** The permission notice, MainActivity's chat bar and the Back key. */
 public class HostTest extends GameTest {
 	int permissionStored() {
 		return device.activity.getSharedPreferences("perm", 0).getInt("permission", 0);

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 5-11: the login on ScreenTapToStart and its dialogs. */
+/** The login on ScreenTapToStart and its dialogs. */
 public class LoginTest extends GameTest {
 	void toTapScreen() {
 		device.start();
@@ -69,7 +69,7 @@ public class LoginTest extends GameTest {
 		assertTrue("the main screen came up", onMainScreen());
 	}
 
-	/** Job 5: a newer version offers the update; OK opens the store page and closes the game. */
+	/** A newer version offers the update; OK opens the store page and closes the game. */
 	@Test
 	public void newerVersionOffersTheStore() {
 		device.run("server version 116 115");
@@ -80,7 +80,7 @@ public class LoginTest extends GameTest {
 		assertTrue(device.closed());
 	}
 
-	/** Job 5: a minimum above the client's is a forced update: Cancel closes the game. */
+	/** A minimum above the client's is a forced update: Cancel closes the game. */
 	@Test
 	public void forcedUpdateCancelCloses() {
 		device.run("server version 115 116");
@@ -90,7 +90,7 @@ public class LoginTest extends GameTest {
 		assertTrue(device.closed());
 	}
 
-	/** Job 6: terms, nickname and loading are asked in turn; a save reply while loading does not start. */
+	/** Terms, nickname and loading are asked in turn; a save reply while loading does not start. */
 	@Test
 	public void tapToStartGoesOnOnlyWhenEveryGateIsPassed() {
 		toTapScreen();
@@ -115,7 +115,7 @@ public class LoginTest extends GameTest {
 		waitForMainScreen();
 	}
 
-	/** Job 6: before the server's version reply a tap only says it is connecting. */
+	/** Before the server's version reply a tap only says it is connecting. */
 	@Test
 	public void tapBeforeTheServerAnswersSaysConnecting() {
 		device.start();
@@ -127,7 +127,7 @@ public class LoginTest extends GameTest {
 		assertNull(device.find("dlgTermsAndConditions"));
 	}
 
-	/** Job 7: both lists come from the text files, both boxes are needed, OK stores the consent. */
+	/** Both lists come from the text files, both boxes are needed, OK stores the consent. */
 	@Test
 	public void termsNeedBothBoxes() {
 		toTapScreen();
@@ -153,7 +153,7 @@ public class LoginTest extends GameTest {
 		assertEquals(2, UserPref.live.varUserPref.tos2);
 	}
 
-	/** Job 7: Cancel asks to quit; OK there closes the game. */
+	/** Cancel asks to quit; OK there closes the game. */
 	@Test
 	public void termsCancelAsksToQuit() {
 		toTapScreen();
@@ -164,7 +164,7 @@ public class LoginTest extends GameTest {
 		assertTrue(device.closed());
 	}
 
-	/** Job 8: bad, short, long and taken names are refused; a new one is created, saved, uploaded. */
+	/** Bad, short, long and taken names are refused; a new one is created, saved, uploaded. */
 	@Test
 	public void nicknameIsCheckedThenCreatedSavedAndUploaded() {
 		toTapScreen();
@@ -195,7 +195,7 @@ public class LoginTest extends GameTest {
 		assertEquals("", UserPref.live.varUserPref.nickname);
 	}
 
-	/** Job 9: the sliders set OptionPref, the cafe link opens, a new player has nothing to back up. */
+	/** The sliders set OptionPref, the cafe link opens, a new player has nothing to back up. */
 	@Test
 	public void optionsAtLogin() {
 		toTapScreen();
@@ -213,7 +213,7 @@ public class LoginTest extends GameTest {
 	}
 
 	/**
-	 * Jobs 9 and 10: at the next start the daily reminder leads to the backup, which links the account, saves and
+	 * At the next start the daily reminder leads to the backup, which links the account, saves and
 	 * uploads without starting the game; on a new phone, restore with the nickname needs that account.
 	 */
 	@Test
@@ -254,7 +254,7 @@ public class LoginTest extends GameTest {
 	}
 
 	/**
-	 * Job 10: while the developer's auto-play bot runs, only the server's copy is saved; at the next start that
+	 * While the developer's auto-play bot runs, only the server's copy is saved; at the next start that
 	 * newer copy is restored.
 	 */
 	@Test
@@ -283,7 +283,7 @@ public class LoginTest extends GameTest {
 		assertNull("no reminder once linked", device.find("dlgMessageBox"));
 	}
 
-	/** Job 11: only a developer's phone shows the server switch; KR and TS keep their own saves. */
+	/** Only a developer's phone shows the server switch; KR and TS keep their own saves. */
 	@Test
 	public void serverSwitchForDevelopersWithItsOwnSaves() {
 		device.deviceId("DEVELOPER_ANDROID_ID");

@@ -20,7 +20,7 @@ import com.prinolor.stub.GameServer;
 
 import org.junit.Test;
 
-/** Main screen jobs 20-22: equipment and bag items, the upgrade panels and fire resist. */
+/** Main screen: equipment and bag items, the upgrade panels and fire resist. */
 public class EquipTest extends FormsTest {
 
 	Player kelley;

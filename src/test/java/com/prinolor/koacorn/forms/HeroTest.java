@@ -24,7 +24,7 @@ import com.prinolor.stub.GameServer;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Main screen jobs 12-14 and 16-19, played through the start as a player would. */
+/** Main screen hero jobs, played through the start as a player would. */
 public class HeroTest extends FormsTest {
 
 	@Test
