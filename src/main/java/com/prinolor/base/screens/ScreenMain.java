@@ -60,6 +60,7 @@ import com.prinolor.koacorn.game.GameField;
 import com.prinolor.koacorn.game.Items;
 import com.prinolor.koacorn.game.Player;
 import com.prinolor.koacorn.game.User;
+import com.prinolor.koacorn.game.Version;
 import com.prinolor.koacorn.gameutil.BoneResourceLoad;
 import com.prinolor.koacorn.gameutil.GameTimes;
 import com.prinolor.koacorn.gameutil.JSONLoad;
@@ -178,7 +179,7 @@ public class ScreenMain implements GDXScreen,InputProcessor,DialogListener {
 		user = new User();
 		user.load();
 
-		String str = String.format("IN %s %d",User.live.varUser.getNickName(),115);
+		String str = String.format("IN %s %d",User.live.varUser.getNickName(),Version.VERSION);
 		HttpAcornLog.live.sendLog(str);
 
 		// 저장된 에러 기록 재전송

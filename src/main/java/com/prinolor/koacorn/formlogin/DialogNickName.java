@@ -10,6 +10,7 @@ import com.prinolor.base.utl.StringKorean;
 import com.prinolor.koacorn.forms.DialogBasic;
 import com.prinolor.koacorn.forms.FormToast;
 import com.prinolor.koacorn.forms.UserPref;
+import com.prinolor.koacorn.game.Version;
 import com.prinolor.koacorn.gameutil.UILoad;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -177,7 +178,7 @@ public class DialogNickName extends DialogBasic {
 					UserPref.live.varUserPref.uniqid = uid;
 					UserPref.live.save2();
 					sendSaveDataToServer();
-					String str = String.format("CREATE %s %d", tfdNickName.getText(),115);
+					String str = String.format("CREATE %s %d", tfdNickName.getText(),Version.VERSION);
 					
 					
 					HttpAcornLog.live.sendLog(str);

@@ -11,6 +11,7 @@ import com.prinolor.koacorn.forms.FormToast;
 import com.prinolor.koacorn.forms.OptionPref;
 import com.prinolor.koacorn.forms.UserPref;
 import com.prinolor.koacorn.game.AData;
+import com.prinolor.koacorn.game.Version;
 import com.prinolor.koacorn.gameutil.CEMIObject;
 import com.prinolor.koacorn.gameutil.GameTimes;
 import com.prinolor.koacorn.gameutil.UILoad;
@@ -85,8 +86,7 @@ public class FormTabToStart extends FormBasic
 		lbVer = (Label)UILoad.live.getActor(frmActor,"lbVer"); 
 		lbText = (Label)UILoad.live.getActor(frmActor,"lbText"); 
 		
-		// The shown version must agree with the 115 used in checkVersion and dialogResult.
-		String versionText = String.format("V %d.%d", 115, 12);
+		String versionText = String.format("V %d.%d", Version.VERSION, Version.BUILD_VERSION);
 		lbVer.setText(versionText); 
 		
 		lbText.setText("");
@@ -124,13 +124,12 @@ public class FormTabToStart extends FormBasic
 		sver =  Integer.parseInt( cobj.getString("version", "0"));
 		smin =  Integer.parseInt( cobj.getString("minimum", "0"));
 
-		// 115 is this client's version number
-		if(115 < smin)
+		if(Version.VERSION < smin)
 		{
 			DialogMessageBox.live.setMessage("알림","새로운 버전이 있습니다. 스토어에서 새버전을 받으세요.");		
 			DialogMessageBox.live.showDialog(this,"Ok","Cancel");	
 		}
-		else if(115 < sver)
+		else if(Version.VERSION < sver)
 		{
 			DialogMessageBox.live.setMessage("알림","새로운 버전이 있습니다. 업데이트 하겠습니까?\n\n기존버전으로 게임을 하려면 Cancel을 누르세요");		
 			DialogMessageBox.live.showDialog(this,"Ok","Cancel");		
@@ -235,7 +234,7 @@ public class FormTabToStart extends FormBasic
 			
 			if(msg.equals("Cancel"))
 			{
-				if(115 < smin)
+				if(Version.VERSION < smin)
 				{
 					BaseApp.live.finish();
 				}
@@ -256,8 +255,8 @@ public class FormTabToStart extends FormBasic
 			 {
 				 // A value of 2 for both marks agreement; tapScreen treats anything below 2 as not
 				 // agreed.
-				 UserPref.live.varUserPref.tos1 = 2;
-				 UserPref.live.varUserPref.tos2 = 2;
+				 UserPref.live.varUserPref.tos1 = Version.TOS1;
+				 UserPref.live.varUserPref.tos2 = Version.TOS2;
 			 }
 			 
 			 if(msg.equals("CancelTerms"))
@@ -290,8 +289,8 @@ public class FormTabToStart extends FormBasic
 			
 			
 			boolean tos = true; 
-			if(UserPref.live.varUserPref.tos1 < 2) tos = false;
-			if(UserPref.live.varUserPref.tos2 < 2) tos = false; 
+			if(UserPref.live.varUserPref.tos1 < Version.TOS1) tos = false;
+			if(UserPref.live.varUserPref.tos2 < Version.TOS2) tos = false; 
 			
 			if(tos == false)
 			{

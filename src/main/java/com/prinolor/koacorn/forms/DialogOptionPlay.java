@@ -4,6 +4,7 @@ import com.prinolor.base.MainActivity;
 import com.prinolor.base.manager.MusicManager;
 import com.prinolor.koacorn.formlogin.DialogTermsAndConditions;
 import com.prinolor.koacorn.game.GameStage;
+import com.prinolor.koacorn.game.Version;
 import com.prinolor.koacorn.gameutil.UILoad;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -141,7 +142,7 @@ public class DialogOptionPlay extends DialogBasic {
 		sderBgm.setRange(0.0f, 100.0f);
 		sderBgm.setValue(OptionPref.live.bgmvolume);
 		
-		String ss = String.format("V %d.%d", 115, 12);
+		String ss = String.format("V %d.%d", Version.VERSION, Version.BUILD_VERSION);
 		labelSetText(lbBuildVersion, ss);
 		
 	}
