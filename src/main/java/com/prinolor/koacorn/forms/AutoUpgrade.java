@@ -37,15 +37,20 @@ public class AutoUpgrade {
 		}
 	}
 	
+	// The text goes to a ".tmp" file that replaces the file only once it is written, so a failed
+	// write keeps the old file.
 	private static void StringToFile(String filename, String string) {
 		FileHandle fh = FileUtil.getFileHandleLocal(filename);
+		FileHandle tmp = fh.sibling(fh.name() + ".tmp");
 		char[] cbuf = string.toCharArray();
-		Writer writer = fh.writer(false, "UTF-8");
+		Writer writer = tmp.writer(false, "UTF-8");
 		try {
 			writer.write(cbuf);
 			writer.close();
+			tmp.file().renameTo(fh.file());
 		} catch (IOException e) {
 			e.printStackTrace();
+			tmp.delete();
 		}		
 	}
 	

@@ -148,9 +148,8 @@ public class OptionPref {
 	public boolean save( String filename ){
 
 		String content = saveToString();
-		StringToFile( filename, content );
 	   
-	   return true;
+	   return StringToFile( filename, content );
 	}
 	
 	
@@ -227,7 +226,9 @@ public class OptionPref {
     	}
     }
     
-    private static void StringToFile( String filename, String string ) {
+    // The text goes to a ".tmp" file that replaces the file only once it is written, so a failed
+    // write keeps the old file and returns false.
+    private static boolean StringToFile( String filename, String string ) {
     	
     	// 안드로이드에서만 암호화해서 저장하도록
     	// xml Crypt파일 앞에 "AraCrypt1 " << 인식자
@@ -236,15 +237,19 @@ public class OptionPref {
 		}
 		
     	FileHandle fh = FileUtil.getFileHandleLocal(filename);
+    	FileHandle tmp = fh.sibling(fh.name() + ".tmp");
     	char[] cbuf = string.toCharArray();
-		Writer writer = fh.writer(false, "UTF-8");
+		Writer writer = tmp.writer(false, "UTF-8");
 		
 		try {
 			writer.write(cbuf);
 			writer.close();
+			return tmp.file().renameTo(fh.file());
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			tmp.delete();
+			return false;
 		}
     }
 	

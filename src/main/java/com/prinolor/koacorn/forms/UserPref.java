@@ -212,8 +212,8 @@ public class UserPref {
 
 	/**
 	 * Writes the save only when auto play is off and no tamper flag is set. Otherwise it only
-	 * logs. It returns true in every case, so the return value does not tell the caller whether
-	 * anything was written.
+	 * logs. It returns false only when writing the file fails; true also covers the cases that
+	 * write nothing.
 	 */
 	public boolean save2() {
 		if(bAutoPlay==true) {
@@ -245,7 +245,7 @@ public class UserPref {
 		}
 		else {
 			String str = saveCemiToString(true) ;
-			StringToFile(mCemiFileName, str) ;
+			if(StringToFile(mCemiFileName, str)==false) return false ;
 			System.out.println("save UserPref");
 		}
 		
@@ -492,24 +492,30 @@ public class UserPref {
 	/**
 	 * Overwrites the file completely. On Android the content is encrypted and given the "AraCrypt1
 	 * " prefix that StringFromFile checks for. On other platforms it is written as plain text.
+	 * The text goes to a ".tmp" file first, which replaces the file only once it is written, so
+	 * a failed write leaves the old file and returns false.
 	 */
-	private static void StringToFile(String filename, String string) {
+	private static boolean StringToFile(String filename, String string) {
 			if(BaseApp.isAndroid()) {
 				string = "AraCrypt1 "+CryptAcorn.encode(string) ;
 			}
 			
 			FileHandle fh = FileUtil.getFileHandleLocal(filename) ;
+			FileHandle tmp = fh.sibling(fh.name()+".tmp") ;
 
 			char [] cbuf = string.toCharArray() ;
 			
-			Writer writer = fh.writer(false, "UTF-8") ;
+			Writer writer = tmp.writer(false, "UTF-8") ;
 			
 			try {
 				writer.write(cbuf);
 				writer.close();
+				return tmp.file().renameTo(fh.file()) ;
 			}
 			catch (IOException e) {
 	        	e.printStackTrace();
+	        	tmp.delete() ;
+	        	return false ;
 	        }
 	}
 }
