@@ -175,8 +175,8 @@ public class StringDB {
 		            // Duplicate keys map to the last record that carries them.
 		            mMap.put(name, i);
 		        }
+		        loaded=true;
         	}
-        	loaded=true;
         }
         
         return loaded;
