@@ -56,6 +56,7 @@ public class RankingTest extends SocialTest {
 			notice = labelWith("랭크가 올라서");
 		}
 		assertEquals("Kelley의 랭크가 올라서 1위가 되었습니다.", notice);
+		waitFor(() -> texts("frmRanking/scrRank").matches("1 Dotori \\d+ 2 Tiger 250"));	// redrawn at the next frame
 		assertTrue(texts("frmRanking/scrRank"), texts("frmRanking/scrRank").matches("1 Dotori \\d+ 2 Tiger 250"));
 	}
 }
